@@ -1,0 +1,32 @@
+package com.selranix.orangeaidhearingaid.retrofit;
+
+import com.renvarix.android.commons.RetrofitLogHelper;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ServiceGenerator {
+
+    private static final String BASE_URL = "http://app-server.example/";
+
+    private static final Retrofit.Builder commonBuilder = new Retrofit.Builder()
+            .baseUrl(BASE_URL)
+            .addConverterFactory(GsonConverterFactory.create());
+
+    private static final Retrofit.Builder builder = commonBuilder.client(RetrofitLogHelper.makeHttpClient(true));
+
+    private static Retrofit.Builder builderNoCache = commonBuilder.client(RetrofitLogHelper.makeHttpClient(false));
+
+    private static final Retrofit retrofit = builder.build();
+
+    private static Retrofit retrofitNoCache = builder.build();
+
+    public static <S> S createService(Class<S> serviceClass) {
+        return retrofit.create(serviceClass);
+    }
+
+    public static <S> S createServiceNoCache(Class<S> serviceClass) {
+        return retrofitNoCache.create(serviceClass);
+    }
+
+}
