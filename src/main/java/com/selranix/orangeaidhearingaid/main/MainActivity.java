@@ -436,6 +436,13 @@ public class MainActivity extends FontProgressActivity implements OnDeviceConnec
         }
     }
 
+    /**
+     * Bluetooth is on and the device is connected, so the state receiver is no longer needed.
+     */
+    private void onBluetoothConnected() {
+        BluetoothBroadcastReceiver.unregister(this);
+    }
+
     private void startBluetoothBroadcastReceiver() {
         // The receiver is registered only when the adapter was off and enable() accepted the
         // request. If Bluetooth is already on, nothing is registered here.

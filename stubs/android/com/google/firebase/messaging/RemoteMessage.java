@@ -1,0 +1,33 @@
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+/**
+ * Stand-in for Firebase's RemoteMessage: the message id and the notification's title and body,
+ * read from the extras of the delivered intent.
+ */
+public class RemoteMessage {
+    private final Bundle extras;
+
+    public RemoteMessage(Bundle extras) {
+        this.extras = extras;
+    }
+
+    public String getMessageId() {
+        return extras.getString("google.message_id");
+    }
+
+    public Notification getNotification() {
+        return new Notification();
+    }
+
+    public class Notification {
+        public String getTitle() {
+            return extras.getString("gcm.notification.title");
+        }
+
+        public String getBody() {
+            return extras.getString("gcm.notification.body");
+        }
+    }
+}
