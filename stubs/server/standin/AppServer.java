@@ -82,14 +82,7 @@ public class AppServer {
     private final List<Map<String, String>> resetRequests = new ArrayList<>();
 
     /** A reply: HTTP status and a body that Gson turns into JSON. */
-    private static final class Reply {
-        final int status;
-        final Object body;
-
-        Reply(int status, Object body) {
-            this.status = status;
-            this.body = body;
-        }
+    private record Reply(int status, Object body) {
     }
 
     private AppServer(int port) throws IOException {
@@ -136,11 +129,7 @@ public class AppServer {
 
     /** Password reset requests so far, oldest first: account, email, time (ms since epoch). */
     public synchronized List<Map<String, String>> passwordResetRequests() {
-        List<Map<String, String>> out = new ArrayList<>();
-        for (Map<String, String> r : resetRequests) {
-            out.add(new LinkedHashMap<>(r));
-        }
-        return out;
+        return resetRequests.stream().<Map<String, String>>map(LinkedHashMap::new).toList();
     }
 
     /** The account's fittings as GET api/fittings answers them ("[]" when none). */
@@ -154,7 +143,7 @@ public class AppServer {
         Reply reply;
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
-            Map<String, String> params = new HashMap<>();
+            Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             if ("POST".equals(ex.getRequestMethod())) {
                 parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
@@ -165,20 +154,16 @@ public class AppServer {
         } catch (RuntimeException e) {
             reply = error(500, String.valueOf(e));
         }
-        byte[] body = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        byte[] body = gson.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(reply.status, body.length);
+        ex.sendResponseHeaders(reply.status(), body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
-        ex.close();
     }
 
     private static void parseForm(String text, Map<String, String> into) {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
+        for (String pair : text == null ? new String[0] : text.split("&")) {
             if (pair.isEmpty()) {
                 continue;
             }
@@ -212,9 +197,16 @@ public class AppServer {
     }
 
     private static Reply error(int status, String message) {
-        Map<String, String> body = new LinkedHashMap<>();
-        body.put("message", message);
-        return new Reply(status, body);
+        return new Reply(status, json("message", message));
+    }
+
+    /** A JSON object of string members, from key, value, key, value, ... */
+    private static JsonObject json(String... keysAndValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            o.addProperty(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return o;
     }
 
     private static boolean blank(String s) {
@@ -249,8 +241,8 @@ public class AppServer {
     }
 
     private Reply checkId(Map<String, String> p) {
-        Map<String, Integer> body = new HashMap<>();
-        body.put("count", accounts.containsKey(p.get("account")) ? 1 : 0);
+        JsonObject body = new JsonObject();
+        body.addProperty("count", accounts.containsKey(p.get("account")) ? 1 : 0);
         return new Reply(200, body);
     }
 
@@ -267,24 +259,15 @@ public class AppServer {
         }
         String token = UUID.randomUUID().toString();
         tokens.put(token, a.id);
-        Map<String, String> body = new LinkedHashMap<>();
-        body.put("api_token", token);
-        body.put("name", a.name);
-        body.put("account", a.id);
-        body.put("device_token", a.fcmToken);
-        body.put("created_at", a.createdAt);
-        return new Reply(200, body);
+        return new Reply(200, json("api_token", token, "name", a.name, "account", a.id,
+                "device_token", a.fcmToken, "created_at", a.createdAt));
     }
 
     private Reply findId(Map<String, String> p) {
         for (Account a : accounts.values()) {
             if (a.name.equals(p.get("name")) && a.phone.equals(p.get("phone"))) {
-                JsonObject body = new JsonObject();
-                body.addProperty("account", a.id);
-                body.addProperty("name", a.name);
-                body.addProperty("phone", a.phone);
-                body.addProperty("email", a.email);
-                body.addProperty("birthday", a.birthday);
+                JsonObject body = json("account", a.id, "name", a.name, "phone", a.phone,
+                        "email", a.email, "birthday", a.birthday);
                 body.addProperty("gender", a.gender.matches("\\d{1,9}") ? Integer.parseInt(a.gender) : 0);
                 return new Reply(200, body);
             }
@@ -308,7 +291,7 @@ public class AppServer {
         request.put("account", a.id);
         request.put("email", email);
         request.put("time", String.valueOf(System.currentTimeMillis()));
-        resetRequests.add(request);
+        resetRequests.add(request);   // no mail can leave, so the request is only recorded
         return ok();
     }
 
@@ -375,9 +358,7 @@ public class AppServer {
             }
         }
         fittings.put(a.id, rows);
-        Map<String, String> body = new HashMap<>();
-        body.put("created_at", String.valueOf(newest));
-        return new Reply(200, body);
+        return new Reply(200, json("created_at", String.valueOf(newest)));
     }
 
     /** A row's maked_at as a whole number of ms; 0 when missing, malformed or negative. */
@@ -395,7 +376,7 @@ public class AppServer {
 
     /** The account's rows, largest maked_at first; equal ones keep their stored order. */
     private JsonArray sortedFittings(String id) {
-        List<JsonObject> rows = new ArrayList<>(fittings.getOrDefault(id, new ArrayList<>()));
+        List<JsonObject> rows = new ArrayList<>(fittings.getOrDefault(id, List.of()));
         rows.sort(Comparator.comparingLong(AppServer::makedAt).reversed());
         JsonArray out = new JsonArray();
         rows.forEach(row -> out.add(row.deepCopy()));
@@ -419,9 +400,7 @@ public class AppServer {
                 name = (String) place[0];
             }
         }
-        Map<String, String> body = new HashMap<>();
-        body.put("fullName", name);
-        return new Reply(200, body);
+        return new Reply(200, json("fullName", name));
     }
 
     private static Double coordinate(String text, double limit) {

@@ -6,7 +6,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class DaumServiceGenerator {
-    private static final String BASE_URL = "https://apis.daum.net/";
+    private static final String BASE_URL = System.getProperty("address.server.url", "https://apis.daum.net/");
 
     private static final Retrofit.Builder builder = new Retrofit.Builder()
             .baseUrl(BASE_URL)

@@ -7,7 +7,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceGenerator {
 
-    private static final String BASE_URL = "http://app-server.example/";
+    private static final String BASE_URL = System.getProperty("app.server.url", "http://app-server.example/");
 
     private static final Retrofit.Builder commonBuilder = new Retrofit.Builder()
             .baseUrl(BASE_URL)
