@@ -303,7 +303,7 @@ public class LoginActivity extends FontProgressActivity {
                             for (int i = 0; i < response.body().size(); i++) {
                                 SoundValue soundValue = new SoundValue();
                                 Date today = new Date();
-                                soundValue.setId(today.getTime());
+                                soundValue.setId(today.getTime() + i);
                                 soundValue.setSettingLocation(response.body().get(i).getName());
                                 soundValue.setVolume(response.body().get(i).getMaster_volume());
                                 soundValue.setBass(response.body().get(i).getLow_volume());

@@ -1,0 +1,42 @@
+package com.selranix.orangeaidhearingaid;
+
+import java.util.function.BooleanSupplier;
+
+import standin.AppServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the server stand-in for the tests, started once and kept. ServiceGenerator and
+ * DaumServiceGenerator read their base URLs when first touched, so call {@link #get()} in @Before,
+ * before any app class reaches them. A Robolectric sandbox loads its own copy of this class and of
+ * the app, so each sandbox starts its own server and points its own copy of the app at it.
+ */
+public final class TestServer {
+    private static AppServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized AppServer get() {
+        if (server == null) {
+            server = AppServer.start(0);
+            System.setProperty("app.server.url", server.getBaseUrl());
+            System.setProperty("address.server.url", server.getBaseUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads), 10 s at most. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(10)) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
+        }
+    }
+}
