@@ -155,6 +155,8 @@ public class LocationService extends Service {
             }
           });
           connectTask.execute();
+          // The attempt reports connected or disconnected itself, later.
+          return;
         }
       }
 
