@@ -173,11 +173,12 @@ public class SimpleManualActivity extends FontProgressActivity implements OnDevi
 
     @OnClick(R.id.btnSave)
     void onSaveClick() {
+        sendValue(this, progressDialog, soundValue);
     }
 
     /**
-     * Static so other screens can save a SoundValue; it finishes the given activity after either
-     * outcome.
+     * Called by Save, and static so other screens can save a SoundValue too; it finishes the given
+     * activity after either outcome.
      */
     public static void sendValue(FontProgressActivity activity, ProgressDialog progressDialog, @NonNull SoundValue soundValue) {
         String accessToken = SettingPreference.getInstance(activity).getAccessToken();
