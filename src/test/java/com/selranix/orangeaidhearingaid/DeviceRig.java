@@ -31,7 +31,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import standin.HearingAid;
 
@@ -54,21 +53,23 @@ public class DeviceRig extends ExternalResource {
 
     @Override
     protected void before() {
+        TestServer.get();
         worker = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             queued.incrementAndGet();
             worker.execute(task);
         });
-        reset();
+        freshInstall();
     }
 
     @Override
     protected void after() {
         worker.shutdownNow();
-        reset();
+        freshInstall();
     }
 
-    private static void reset() {
+    /** Drops the app's process-wide state, as a fresh install of the app would have none. */
+    public static void freshInstall() {
         DaoSessionHelper database = ReflectionHelpers.getStaticField(DaoSessionHelper.class, "instance");
         if (database != null) {
             database.getSession().getDatabase().close();
@@ -92,6 +93,13 @@ public class DeviceRig extends ExternalResource {
 
     public static SettingPreference prefs() {
         return SettingPreference.getInstance(app());
+    }
+
+    /** Logs a new account in on the server stand-in, as the login screen would, and returns its id. */
+    public static String loggedIn() throws java.io.IOException {
+        String account = TestAccounts.create();
+        prefs().setAccessToken(TestAccounts.token(account));
+        return account;
     }
 
     public static HearingAid aid() {
@@ -169,18 +177,6 @@ public class DeviceRig extends ExternalResource {
     public void later(long millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
         settle();
-    }
-
-    /** Polls the main looper until the condition holds (work on threads the rig does not run). */
-    public void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(5);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     /** The frame a device holds with these settings. */

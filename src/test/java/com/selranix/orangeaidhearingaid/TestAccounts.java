@@ -1,12 +1,9 @@
 package com.selranix.orangeaidhearingaid;
 
 import com.selranix.orangeaidhearingaid.api.AccountApi;
-import com.selranix.orangeaidhearingaid.common.DaoSessionHelper;
-import com.selranix.orangeaidhearingaid.common.SettingPreference;
 import com.selranix.orangeaidhearingaid.retrofit.ServiceGenerator;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -15,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Test helper: fresh accounts on the server stand-in ({@link TestServer}), signed up and logged in
- * through the app's own api, and a fresh install of the app for each test.
+ * through the app's own api,.
  */
 public final class TestAccounts {
     public static final String PASSWORD = "secret1";
@@ -52,18 +49,4 @@ public final class TestAccounts {
         return ServiceGenerator.createServiceNoCache(AccountApi.class).login(id, PASSWORD, "").execute().body().getApi_token();
     }
 
-    /**
-     * Drops the app's singletons (closing the last test's database), so this test's application
-     * gets empty preferences and an empty database.
-     */
-    public static void freshInstall() throws ReflectiveOperationException {
-        for (Class<?> type : new Class<?>[] {SettingPreference.class, DaoSessionHelper.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            if (instance.get(null) instanceof DaoSessionHelper) {
-                ((DaoSessionHelper) instance.get(null)).getSession().getDatabase().close();
-            }
-            instance.set(null, null);
-        }
-    }
 }

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.selranix.orangeaidhearingaid.DeviceRig;
 import com.selranix.orangeaidhearingaid.R;
 import com.selranix.orangeaidhearingaid.TestAccounts;
 import com.selranix.orangeaidhearingaid.TestServer;
@@ -52,7 +53,7 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.get();
-        TestAccounts.freshInstall();
+        DeviceRig.freshInstall();
         app = RuntimeEnvironment.getApplication();
         prefs = SettingPreference.getInstance(app);
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.selranix.orangeaidhearingaid.DeviceRig;
 import com.selranix.orangeaidhearingaid.LocationService;
 import com.selranix.orangeaidhearingaid.R;
+import com.selranix.orangeaidhearingaid.TestServer;
 import com.selranix.orangeaidhearingaid.common.FittingData;
 import com.selranix.orangeaidhearingaid.common.bluetooth.BluetoothBroadcastReceiver;
 import com.selranix.orangeaidhearingaid.common.bluetooth.ConnectedDevice;
@@ -28,11 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
+import standin.AppServer;
+
 import static com.selranix.orangeaidhearingaid.DeviceRig.MAC;
 import static com.selranix.orangeaidhearingaid.DeviceRig.aid;
 import static com.selranix.orangeaidhearingaid.DeviceRig.app;
 import static com.selranix.orangeaidhearingaid.DeviceRig.pair;
 import static com.selranix.orangeaidhearingaid.DeviceRig.prefs;
+import static com.selranix.orangeaidhearingaid.TestServer.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +64,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void connectsToTheSavedDeviceReadsItAndOpensItsScreens() {
+    public void connectsToTheSavedDeviceReadsItAndOpensItsScreens() throws Exception {
+        String account = DeviceRig.loggedIn();
         aid().receive(DeviceRig.frame(12, 3, -2, 1, 4));
         MainActivity main = rig.connectedMain();
 
@@ -71,6 +76,9 @@ public class MainActivityTest {
         assertArrayEquals(new byte[]{0x0A, 0x00, 0x0E, 0x00, 0x12, 0x34, 0x00, 0x00, 0x21, 0x15, 0x20, 0x26, 0x05, 0x01},
                 FittingData.getInstance().getDeviceInfo());
         assertEquals(LocationService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        await(() -> TestServer.get().account(account).serial != null);
+        AppServer.Account uploaded = TestServer.get().account(account);
+        assertEquals("202605011234 21 15 1.0", String.join(" ", uploaded.serial, uploaded.hwVersion, uploaded.swVersion, uploaded.appVersion));
 
         int[] buttons = {R.id.btnLocationSetting, R.id.btnHearingAidSetting, R.id.btnEqSetting, R.id.btnLostAndFound, R.id.btnSettings};
         Class<?>[] screens = {LocationSettingActivity.class, HearingAidSettingActivity.class, EqSettingActivity.class,

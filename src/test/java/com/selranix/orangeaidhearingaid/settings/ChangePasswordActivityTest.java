@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.widget.EditText;
 
+import com.selranix.orangeaidhearingaid.DeviceRig;
 import com.selranix.orangeaidhearingaid.R;
 import com.selranix.orangeaidhearingaid.TestAccounts;
 import com.selranix.orangeaidhearingaid.TestServer;
@@ -33,7 +34,7 @@ public class ChangePasswordActivityTest {
     @Test
     public void settingsLeadToThePasswordChangeWhichSavesTheNewPasswordAfterMismatchAndRejectedTokenToasts() throws Exception {
         AppServer server = TestServer.get();
-        TestAccounts.freshInstall();
+        DeviceRig.freshInstall();
         String id = TestAccounts.create();
         String token = TestAccounts.token(id);
         SettingPreference prefs = SettingPreference.getInstance(RuntimeEnvironment.getApplication());

@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import com.selranix.orangeaidhearingaid.DeviceRig;
 import com.selranix.orangeaidhearingaid.R;
+import com.selranix.orangeaidhearingaid.TestServer;
 import com.selranix.orangeaidhearingaid.model.SoundValue;
 import com.selranix.orangeaidhearingaid.view.SelectSavedLocationDialog;
 
@@ -20,6 +21,7 @@ import java.util.List;
 import static com.selranix.orangeaidhearingaid.DeviceRig.aid;
 import static com.selranix.orangeaidhearingaid.DeviceRig.decode;
 import static com.selranix.orangeaidhearingaid.DeviceRig.presets;
+import static com.selranix.orangeaidhearingaid.TestServer.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -30,7 +32,8 @@ public class AutoSettingActivityTest {
     public final DeviceRig rig = new DeviceRig();
 
     @Test
-    public void aYesNoRunSendsTheComputedSettingsAndStoresAnAutoPreset() {
+    public void aYesNoRunSendsTheComputedSettingsAndStoresAnAutoPreset() throws Exception {
+        String account = DeviceRig.loggedIn();
         HearingAidSettingActivity setting = rig.open(rig.connectedMain(), R.id.btnHearingAidSetting, HearingAidSettingActivity.class);
         AutoSettingActivity screen = rig.open(setting, R.id.btnAutoSetting, AutoSettingActivity.class);
 
@@ -61,6 +64,7 @@ public class AutoSettingActivityTest {
         assertEquals(1, preset.getIsAutoSettings());
         assertEquals("좌", preset.getLeftOrRight());
         assertEquals("거실", preset.getSettingLocation());
+        await(() -> TestServer.get().fittingsJson(account).contains("거실"));
         assertArrayEquals(new int[]{30, 0, 6, 1, 0, 0, 0, 0}, new int[]{preset.getMic(), preset.getVolume(),
                 preset.getBass(), preset.getBassMax(), preset.getMid(), preset.getMidMax(), preset.getTreble(), preset.getTrebleMax()});
     }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.selranix.orangeaidhearingaid.DeviceRig;
 import com.selranix.orangeaidhearingaid.R;
+import com.selranix.orangeaidhearingaid.TestServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import static com.selranix.orangeaidhearingaid.DeviceRig.app;
 import static com.selranix.orangeaidhearingaid.DeviceRig.decode;
 import static com.selranix.orangeaidhearingaid.DeviceRig.preset;
 import static com.selranix.orangeaidhearingaid.DeviceRig.prefs;
+import static com.selranix.orangeaidhearingaid.TestServer.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +32,8 @@ public class HearingAidSelectActivityTest {
     public final DeviceRig rig = new DeviceRig();
 
     @Test
-    public void appliesAPresetAndTheSimpleScreenSavesItsSliderAndCloses() throws InterruptedException {
+    public void appliesAPresetAndTheSimpleScreenSavesItsSliderAndCloses() throws Exception {
+        String account = DeviceRig.loggedIn();
         preset(1L, -1, 2, 0, -2, 12, 1);
         rig.connectedMain();
         HearingAidSelectActivity screen = Robolectric.buildActivity(HearingAidSelectActivity.class).setup().get();
@@ -45,8 +48,9 @@ public class HearingAidSelectActivityTest {
         SimpleManualActivity simple = rig.open(screen, R.id.btnSelect, SimpleManualActivity.class);
         rig.slide((SeekBar) simple.findViewById(R.id.seekBarMaster), 15);
         assertEquals("3", ((TextView) simple.findViewById(R.id.tvMasterVol)).getText().toString());
-        // Save hands the value to the server, whose answer (not checked here) closes the screen.
+        // Save hands the value to the server, whose answer closes the screen.
         simple.findViewById(R.id.btnSave).performClick();
-        rig.await(simple::isFinishing);
+        await(simple::isFinishing);
+        assertEquals("3", TestServer.get().account(account).volumes.get("master_volume"));
     }
 }

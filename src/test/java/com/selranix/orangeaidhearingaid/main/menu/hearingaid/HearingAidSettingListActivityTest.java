@@ -4,8 +4,10 @@ import android.view.ViewGroup;
 
 import com.selranix.orangeaidhearingaid.DeviceRig;
 import com.selranix.orangeaidhearingaid.R;
+import com.selranix.orangeaidhearingaid.TestServer;
 import com.selranix.orangeaidhearingaid.model.SoundValue;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.selranix.orangeaidhearingaid.DeviceRig.preset;
+import static com.selranix.orangeaidhearingaid.DeviceRig.prefs;
 import static com.selranix.orangeaidhearingaid.DeviceRig.presets;
+import static com.selranix.orangeaidhearingaid.TestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /** J14: modifying the saved presets. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +30,8 @@ public class HearingAidSettingListActivityTest {
     public final DeviceRig rig = new DeviceRig();
 
     @Test
-    public void deletingARowLeavesTheOthers() throws InterruptedException {
+    public void deletingARowLeavesTheOthersAndUploadsThem() throws Exception {
+        String account = DeviceRig.loggedIn();
         for (long id = 1; id <= 3; id++) {
             preset(id, 0, (int) id, 0, 0, 30, 0);
         }
@@ -43,6 +49,8 @@ public class HearingAidSettingListActivityTest {
         }
         assertEquals("[1, 3]", left.toString());
         // The list is shown again once the server has answered the upload of the rest.
-        rig.await(() -> rows.getChildCount() == 2);
+        await(() -> rows.getChildCount() == 2);
+        assertEquals(2, new JSONArray(TestServer.get().fittingsJson(account)).length());
+        assertNotNull(prefs().getCreated_at());
     }
 }

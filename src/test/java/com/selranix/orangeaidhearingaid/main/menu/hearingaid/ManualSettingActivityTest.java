@@ -7,6 +7,7 @@ import android.widget.SeekBar;
 
 import com.selranix.orangeaidhearingaid.DeviceRig;
 import com.selranix.orangeaidhearingaid.R;
+import com.selranix.orangeaidhearingaid.TestServer;
 import com.selranix.orangeaidhearingaid.model.SoundValue;
 import com.selranix.orangeaidhearingaid.view.SelectSavedLocationDialog;
 
@@ -22,6 +23,7 @@ import static com.selranix.orangeaidhearingaid.DeviceRig.aid;
 import static com.selranix.orangeaidhearingaid.DeviceRig.decode;
 import static com.selranix.orangeaidhearingaid.DeviceRig.prefs;
 import static com.selranix.orangeaidhearingaid.DeviceRig.presets;
+import static com.selranix.orangeaidhearingaid.TestServer.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -32,7 +34,8 @@ public class ManualSettingActivityTest {
     public final DeviceRig rig = new DeviceRig();
 
     @Test
-    public void eachReleaseSendsTheFrameAndSaveStoresAManualPreset() {
+    public void eachReleaseSendsTheFrameAndSaveStoresAManualPreset() throws Exception {
+        String account = DeviceRig.loggedIn();
         HearingAidSettingActivity setting = rig.open(rig.connectedMain(), R.id.btnHearingAidSetting, HearingAidSettingActivity.class);
         ManualSettingActivity screen = rig.open(setting, R.id.btnManualSetting, ManualSettingActivity.class);
 
@@ -63,6 +66,7 @@ public class ManualSettingActivityTest {
         assertEquals(0, preset.getIsAutoSettings());
         assertEquals("우", preset.getLeftOrRight());
         assertEquals("회사", preset.getSettingLocation());
+        await(() -> TestServer.get().fittingsJson(account).contains("회사"));
         assertArrayEquals(new int[]{30, 0, 2, 0, 3}, new int[]{preset.getMic(), preset.getVolume(), preset.getBass(),
                 preset.getMid(), preset.getTreble()});
         assertEquals(3, prefs().getTreble());
