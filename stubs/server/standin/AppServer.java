@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the OrangeAid app's backend server and for the Daum address lookup service, neither
+ * Stand-in for the app's backend server and for the Daum address lookup service, neither
  * of which can be had here. It keeps everything in memory: accounts (sign-up, id check, log-in with
  * api_token, find id, password reset requests, password change), per-account FCM token, device info
  * and volumes, and the fitting presets (POST replaces the list, GET answers it newest first). The
