@@ -50,7 +50,10 @@ public class HearingAid {
         return device;
     }
 
-    /** Forgets every hearing aid, so each test starts from factory devices. */
+    /**
+     * Forgets every hearing aid, so each test starts from factory devices. Robolectric runs no
+     * resetter of a shadow named in robolectric.properties, so tests call this themselves.
+     */
     public static synchronized void resetAll() {
         devices.clear();
     }

@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothSocket;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -65,11 +64,5 @@ public class ShadowHearingAidDevice extends ShadowBluetoothDevice {
             }
         });
         return socket;
-    }
-
-    @Resetter
-    public static void reset() {
-        ShadowBluetoothDevice.reset();
-        HearingAid.resetAll();
     }
 }

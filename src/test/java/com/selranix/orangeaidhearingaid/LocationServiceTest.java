@@ -30,11 +30,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.HearingAid;
 
 import static android.os.Looper.getMainLooper;
+import static com.selranix.orangeaidhearingaid.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +80,7 @@ public class LocationServiceTest {
     }
 
     @Test
-    public void bootStartsTheServiceWhichStoresWhereTheConnectedDeviceWasLost() {
+    public void bootStartsTheServiceWhichStoresWhereTheConnectedDeviceWasLost() throws InterruptedException {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
@@ -88,45 +88,31 @@ public class LocationServiceTest {
 
         startServiceAndConnectTheDevice(started);
         HearingAid.at(MAC).setReachable(false);
-        waitFor(() -> gpsValues.count() == 1);
+        await(() -> gpsValues.count() == 1);
         GpsValue row = gpsValues.loadAll().get(0);
         assertEquals(37.5172, row.getLatitude(), 1e-9);
         assertEquals(127.0473, row.getLongitude(), 1e-9);
     }
 
     @Test
-    public void aDeviceThatStaysInReachStoresNoRow() {
+    public void aDeviceThatStaysInReachStoresNoRow() throws InterruptedException {
         startServiceAndConnectTheDevice(new Intent(app, LocationService.class));
         // Two more checks: the later one starts only when the earlier one has ended, row and all.
-        waitFor(() -> connectEvents.size() == 4 || gpsValues.count() > 0);
+        await(() -> connectEvents.size() == 4 || gpsValues.count() > 0);
         assertEquals(0, gpsValues.count());
         assertEquals(Arrays.asList(false, true, true, true), connectEvents);
     }
 
     /** Creates the service with the phone's fix, then brings the device in reach for the next check. */
-    private void startServiceAndConnectTheDevice(Intent intent) {
+    private void startServiceAndConnectTheDevice(Intent intent) throws InterruptedException {
         service = Robolectric.buildService(LocationService.class, intent).create();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(37.5172);
         fix.setLongitude(127.0473);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        waitFor(() -> connectEvents.contains(false));
+        await(() -> connectEvents.contains(false));
         HearingAid.at(MAC).setReachable(true);
-        waitFor(() -> connectEvents.contains(true));
-    }
-
-    /** Idles the main looper until the condition holds, for at most 20 s. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(getMainLooper()).idle();
-        }
+        await(() -> connectEvents.contains(true));
     }
 }

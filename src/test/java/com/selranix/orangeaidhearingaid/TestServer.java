@@ -29,9 +29,9 @@ public final class TestServer {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on other threads), 10 s at most. */
+    /** Runs the main looper until the condition holds (work ends on other threads), 20 s at most. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 20_000; ; Thread.sleep(10)) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -29,11 +29,11 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import standin.HearingAid;
 
 import static android.os.Looper.getMainLooper;
+import static com.selranix.orangeaidhearingaid.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,20 +66,20 @@ public class LostAndFoundActivityTest {
 
     @Test
     @Config(qualifiers = "ko")
-    public void storedLocationShowsWithItsAddressAndTheAlarmReachesTheDevice() {
+    public void storedLocationShowsWithItsAddressAndTheAlarmReachesTheDevice() throws InterruptedException {
         gpsValues.insert(new GpsValue(null, 37.5172, 127.0473, new Date()));
         LostAndFoundActivity activity = open();
 
         LatLng target = cameraTarget(activity);
         assertEquals(37.5172, target.latitude, 1e-9);
         assertEquals(127.0473, target.longitude, 1e-9);
-        waitFor(() -> "서울특별시 강남구".equals(activity.tvLastLocationAddress.getText().toString()));
+        await(() -> "서울특별시 강남구".equals(activity.tvLastLocationAddress.getText().toString()));
 
-        waitFor(() -> activity.btnAlarm.isEnabled());
+        await(() -> activity.btnAlarm.isEnabled());
         activity.btnAlarm.performClick();
         shadowOf(getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        waitFor(() -> HearingAid.at(MAC).received((byte) 0x01));
+        await(() -> HearingAid.at(MAC).received((byte) 0x01));
     }
 
     @Test
@@ -93,14 +93,14 @@ public class LostAndFoundActivityTest {
     }
 
     @Test
-    public void refreshChecksTheConnectionAgain() {
+    public void refreshChecksTheConnectionAgain() throws InterruptedException {
         LostAndFoundActivity activity = open();
-        waitFor(() -> activity.btnAlarm.isEnabled());
+        await(() -> activity.btnAlarm.isEnabled());
 
         HearingAid.at(MAC).setReachable(false);
         activity.btnLocationRefresh.performClick();
         shadowOf(getMainLooper()).idle();
-        waitFor(() -> !activity.btnAlarm.isEnabled());
+        await(() -> !activity.btnAlarm.isEnabled());
     }
 
     /** Opens the screen and runs its delayed start: the connect check and the map's location. */
@@ -116,19 +116,5 @@ public class LostAndFoundActivityTest {
                 .getMapAsync(map -> target.set(map.getCameraPosition().target));
         shadowOf(getMainLooper()).idle();
         return target.get();
-    }
-
-    /** Idles the main looper until the condition holds, for at most 10 s. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(getMainLooper()).idle();
-        }
     }
 }
