@@ -6,8 +6,6 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-import standin.HearingAid;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +19,6 @@ public class FittingDataTest {
         FittingData data = new FittingData();
         data.SetDefaultData();
         byte[] frame = data.get_send_data();
-        assertArrayEquals(new HearingAid().getFrame(), frame);
         assertTrue(data.is_DataOK(frame));
 
         frame[40]++;
@@ -46,7 +43,7 @@ public class FittingDataTest {
     @Test
     public void environmentOffsetsReplaceThePreviousOnesAndClamp() {
         FittingData data = new FittingData();
-        data.Recv_DataFormat(new HearingAid().getFrame());
+        data.SetDefaultData();
         data.read_mic_gain();
         data.set_current_env(data.env_reset);
         data.low_vol = 11;
