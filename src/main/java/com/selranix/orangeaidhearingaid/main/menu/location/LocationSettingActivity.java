@@ -160,8 +160,14 @@ public class LocationSettingActivity extends FontProgressActivity implements OnD
             progressDialog = Commons.getBluetoothSaveWaitDialog(this);
             progressDialog.show();
 
-            // The environment has to be applied before get_send_data, so that the packet carries
-            // the new choice.
+            // The offsets apply to the volumes the device's data holds, so those are decoded first
+            // (the mic gain before them). The environment has to be applied before get_send_data,
+            // so that the packet carries the new choice.
+            FittingData.getInstance().read_mic_gain();
+            FittingData.getInstance().get_sidetone_vol();
+            FittingData.getInstance().get_low_vol();
+            FittingData.getInstance().get_mid_vol();
+            FittingData.getInstance().get_high_vol();
             if(num_select==1) {
                 FittingData.getInstance().set_env_in();
             }else if(num_select==2) {

@@ -18,6 +18,7 @@ import java.io.DataInputStream;
 import static com.selranix.orangeaidhearingaid.DeviceRig.aid;
 import static com.selranix.orangeaidhearingaid.DeviceRig.app;
 import static com.selranix.orangeaidhearingaid.DeviceRig.decode;
+import static com.selranix.orangeaidhearingaid.DeviceRig.frame;
 import static com.selranix.orangeaidhearingaid.DeviceRig.prefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,20 +37,24 @@ public class LocationSettingActivityTest {
     }
 
     @Test
-    public void hallSendsItsOffsetsInAFrameTheDeviceAcceptsAndIsSaved() {
+    public void afterAFreshStartInsideAddsItsOffsetsToTheFittingTheDeviceHolds() {
+        // The device holds an auto fitting saved earlier; the app starts with nothing in memory.
+        aid().receive(frame(30, 0, 12, 0, 6));
         LocationSettingActivity screen = open();
-        screen.findViewById(R.id.btnHall).performClick();
+        screen.findViewById(R.id.btnInside).performClick();
         rig.settle();
 
-        assertEquals(1, aid().getFrames().size());
-        assertEquals(103, aid().getFrames().get(0).length);
-        assertArrayEquals(aid().getFrames().get(0), aid().getFrame());
-        assertArrayEquals(new int[]{30, 0, -1, 0, 2}, decode(aid().getFrame()));
-        assertEquals(LocationSettingActivity.LocationSettingType.HALL, prefs().getLocationSetting());
-        assertEquals(-1, prefs().getBass());
-        assertEquals(2, prefs().getTreble());
+        assertEquals(2, aid().getFrames().size());
+        assertArrayEquals(aid().getFrames().get(1), aid().getFrame());
+        // Offsets {1, 2, 1, 0}; low 12 + 2 is clamped to 12.
+        assertArrayEquals(new int[]{30, 1, 12, 1, 6}, decode(aid().getFrame()));
+        assertEquals(LocationSettingActivity.LocationSettingType.INSIDE, prefs().getLocationSetting());
+        assertEquals(1, prefs().getVolume());
+        assertEquals(12, prefs().getBass());
+        assertEquals(1, prefs().getMid());
+        assertEquals(6, prefs().getTreble());
         assertEquals(app().getString(R.string.save_complete), ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.findViewById(R.id.btnHall).isSelected());
+        assertTrue(screen.findViewById(R.id.btnInside).isSelected());
     }
 
     @Test
