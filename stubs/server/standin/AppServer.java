@@ -301,6 +301,9 @@ public class AppServer {
             return error(403, "token rejected");
         }
         String password = p.get("password");
+        if (!a.password.equals(p.get("current_password"))) {
+            return error(422, "current password is wrong");
+        }
         if (blank(password) || !password.equals(p.get("password_confirmation"))) {
             return error(422, "passwords are empty or differ");
         }

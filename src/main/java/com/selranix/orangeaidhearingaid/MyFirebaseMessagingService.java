@@ -25,7 +25,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
 
         String messageId = remoteMessage.getMessageId();
-        remoteMessage.getNotification();
+        // A message with only a data payload has no notification part to show.
+        if (remoteMessage.getNotification() == null) return;
 
         String messageTitle = remoteMessage.getNotification().getTitle();
         String messageBody = remoteMessage.getNotification().getBody();

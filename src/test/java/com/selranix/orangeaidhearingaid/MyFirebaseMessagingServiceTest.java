@@ -37,5 +37,12 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("배터리를 확인하세요", shadowOf(shown.get(0)).getContentText());
         Intent opened = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(IntroActivity.class.getName(), opened.getComponent().getClassName());
+
+        // A message with only a data payload has nothing to show.
+        Intent dataOnly = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("google.message_id", "m2")
+                .putExtra("battery", "low");
+        Robolectric.buildService(MyFirebaseMessagingService.class, dataOnly).create().startCommand(0, 1);
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
     }
 }

@@ -4,7 +4,8 @@ import android.os.Bundle;
 
 /**
  * Stand-in for Firebase's RemoteMessage: the message id and the notification's title and body,
- * read from the extras of the delivered intent.
+ * read from the extras of the delivered intent ("gcm.notification." keys; a data-only message has
+ * none).
  */
 public class RemoteMessage {
     private final Bundle extras;
@@ -17,8 +18,14 @@ public class RemoteMessage {
         return extras.getString("google.message_id");
     }
 
+    /** Null when the message has no notification part, only a data payload. */
     public Notification getNotification() {
-        return new Notification();
+        for (String key : extras.keySet()) {
+            if (key.startsWith("gcm.notification.")) {
+                return new Notification();
+            }
+        }
+        return null;
     }
 
     public class Notification {

@@ -54,6 +54,7 @@ public interface AccountApi {
     @FormUrlEncoded
     @POST("api/change_password")
     Call<EmptyResponseModel> changePassword(@Field("api_token") String apiToken,
+                                            @Field("current_password") String currentPassword,
                                             @Field("password") String password,
                                             @Field("password_confirmation") String passwordConfirmation);
 }

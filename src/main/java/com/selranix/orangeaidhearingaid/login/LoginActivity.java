@@ -96,12 +96,16 @@ public class LoginActivity extends FontProgressActivity {
                 if (s.toString().length() >= 1) {
                     String mMsg = s.toString().replace("＊", "");
                     if (count > 0) {
-                        if (mPw != null) mPw = mPw + mMsg;
-                        else mPw = mMsg;
+                        // The typed characters take the place of the ones they replace; the mask's
+                        // own setText brings none.
+                        if (mPw != null) {
+                            if (mMsg.length() != 0)
+                                mPw = mPw.substring(0, Math.min(start, mPw.length())) + mMsg + mPw.substring(Math.min(start + before, mPw.length()));
+                        } else mPw = mMsg;
                     } else { // 지울때
                         if (mPw != null) {
                             if (mPw.length() > 0 && mPw.length() - 1 > 0) {
-                                mPw = mPw.substring(0, mPw.length() - 1); // 비밀번호에서 삭제 해줘야한다.
+                                mPw = mPw.substring(0, Math.min(start, mPw.length())) + mPw.substring(Math.min(start + before, mPw.length())); // 비밀번호에서 삭제 해줘야한다.
                             }
                         }
                     }

@@ -15,11 +15,12 @@ public class ServiceGenerator {
 
     private static final Retrofit.Builder builder = commonBuilder.client(RetrofitLogHelper.makeHttpClient(true));
 
-    private static Retrofit.Builder builderNoCache = commonBuilder.client(RetrofitLogHelper.makeHttpClient(false));
-
+    // Built before builderNoCache sets its client on the same builder.
     private static final Retrofit retrofit = builder.build();
 
-    private static Retrofit retrofitNoCache = builder.build();
+    private static Retrofit.Builder builderNoCache = commonBuilder.client(RetrofitLogHelper.makeHttpClient(false));
+
+    private static Retrofit retrofitNoCache = builderNoCache.build();
 
     public static <S> S createService(Class<S> serviceClass) {
         return retrofit.create(serviceClass);

@@ -61,7 +61,10 @@ public class ChangePasswordActivity extends FontProgressActivity {
                     String mMsg = s.toString().replace("＊", "");
                     if (count > 0) {
                         if (mOldPw != null) {
-                            mOldPw = mOldPw + mMsg;
+                            // The typed characters take the place of the ones they replace; the
+                            // mask's own setText brings none.
+                            if (mMsg.length() != 0)
+                                mOldPw = mOldPw.substring(0, Math.min(start, mOldPw.length())) + mMsg + mOldPw.substring(Math.min(start + before, mOldPw.length()));
                         } else {
                             mOldPw = mMsg;
                         }
@@ -69,7 +72,7 @@ public class ChangePasswordActivity extends FontProgressActivity {
                         if (mOldPw != null) {
                             if (mOldPw.length() > 0) {
                                 if (mOldPw.length() - 1 > 0) {
-                                    mOldPw = mOldPw.substring(0, mOldPw.length() - 1);
+                                    mOldPw = mOldPw.substring(0, Math.min(start, mOldPw.length())) + mOldPw.substring(Math.min(start + before, mOldPw.length()));
                                 }
                             }
                         }
@@ -107,7 +110,10 @@ public class ChangePasswordActivity extends FontProgressActivity {
                     String mMsg = s.toString().replace("＊", "");
                     if (count > 0) {
                         if (mNewPw != null) {
-                            mNewPw = mNewPw + mMsg;
+                            // The typed characters take the place of the ones they replace; the
+                            // mask's own setText brings none.
+                            if (mMsg.length() != 0)
+                                mNewPw = mNewPw.substring(0, Math.min(start, mNewPw.length())) + mMsg + mNewPw.substring(Math.min(start + before, mNewPw.length()));
                         } else {
                             mNewPw = mMsg;
                         }
@@ -116,7 +122,7 @@ public class ChangePasswordActivity extends FontProgressActivity {
                         if (mNewPw != null) {
                             if (mNewPw.length() > 0) {
                                 if (mNewPw.length() - 1 > 0) {
-                                    mNewPw = mNewPw.substring(0, mNewPw.length() - 1);
+                                    mNewPw = mNewPw.substring(0, Math.min(start, mNewPw.length())) + mNewPw.substring(Math.min(start + before, mNewPw.length()));
                                 }
                             }
                         }
@@ -154,7 +160,10 @@ public class ChangePasswordActivity extends FontProgressActivity {
                     String mMsg = s.toString().replace("＊", "");
                     if (count > 0) {
                         if (mNewPwCk != null) {
-                            mNewPwCk = mNewPwCk + mMsg;
+                            // The typed characters take the place of the ones they replace; the
+                            // mask's own setText brings none.
+                            if (mMsg.length() != 0)
+                                mNewPwCk = mNewPwCk.substring(0, Math.min(start, mNewPwCk.length())) + mMsg + mNewPwCk.substring(Math.min(start + before, mNewPwCk.length()));
                         } else {
                             mNewPwCk = mMsg;
                         }
@@ -162,7 +171,7 @@ public class ChangePasswordActivity extends FontProgressActivity {
                         if (mNewPwCk != null) {
                             if (mNewPwCk.length() > 0) {
                                 if (mNewPwCk.length() - 1 > 0) {
-                                    mNewPwCk = mNewPwCk.substring(0, mNewPwCk.length() - 1);
+                                    mNewPwCk = mNewPwCk.substring(0, Math.min(start, mNewPwCk.length())) + mNewPwCk.substring(Math.min(start + before, mNewPwCk.length()));
                                 }
                             }
                         }
@@ -217,7 +226,7 @@ public class ChangePasswordActivity extends FontProgressActivity {
             String token = SettingPreference.getInstance(this).getAccessToken();
             startProgress();
             AccountApi api = ServiceGenerator.createServiceNoCache(AccountApi.class);
-            Call<EmptyResponseModel> call = api.changePassword(token, newPassword, newPasswordConfirm);
+            Call<EmptyResponseModel> call = api.changePassword(token, currentPassword, newPassword, newPasswordConfirm);
             call.enqueue(new ProgressCallback<EmptyResponseModel>(this) {
                 @Override
                 public void onResponse(@NonNull Call<EmptyResponseModel> call, @NonNull Response<EmptyResponseModel> response) {

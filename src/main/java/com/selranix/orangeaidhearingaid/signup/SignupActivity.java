@@ -83,6 +83,9 @@ public class SignupActivity extends FontProgressActivity
      */
     private boolean idCheckSuccess = false;
 
+    /** The id that the check found free; signup() sends no other. */
+    private String checkedId;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,6 +140,7 @@ public class SignupActivity extends FontProgressActivity
                             Toast.makeText(getApplicationContext(),
                                 R.string.signup_id_ok, Toast.LENGTH_LONG).show();
                             idCheckSuccess = true;
+                            checkedId = id;
                         } else {
                             Toast.makeText(getApplicationContext(),
                                 R.string.signup_id_not_ok, Toast.LENGTH_LONG).show();
@@ -202,9 +206,9 @@ public class SignupActivity extends FontProgressActivity
             return;
         }
 
-        // The id is read from the field again rather than taken from the duplicate check.
+        // The id is read from the field again, and it must still be the one the check found free.
         String id = MadStrings.nullToEmpty(editId.getText().toString()).trim();
-        if (TextUtils.isEmpty(id)) {
+        if (TextUtils.isEmpty(id) || !id.equals(checkedId)) {
             Toast.makeText(getApplicationContext(),
                 R.string.signup_checkduplicate_empty, Toast.LENGTH_LONG).show();
             return;
@@ -263,16 +267,16 @@ public class SignupActivity extends FontProgressActivity
         }
 
         String password = MadStrings.nullToEmpty(editPassword.getText().toString()).trim();
-        if (TextUtils.isEmpty(birthday)) {
+        if (TextUtils.isEmpty(password)) {
             Toast.makeText(getApplicationContext(),
-                R.string.signup_valid_birthday, Toast.LENGTH_LONG).show();
+                R.string.login_password_hint, Toast.LENGTH_LONG).show();
             return;
         }
 
         String passwordConfirm = MadStrings.nullToEmpty(editPasswordConfirm.getText().toString()).trim();
-        if (TextUtils.isEmpty(birthday)) {
+        if (TextUtils.isEmpty(passwordConfirm)) {
             Toast.makeText(getApplicationContext(),
-                R.string.signup_valid_birthday, Toast.LENGTH_LONG).show();
+                R.string.password_confirm_hint, Toast.LENGTH_LONG).show();
             return;
         }
 

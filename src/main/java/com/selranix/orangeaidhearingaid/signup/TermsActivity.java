@@ -80,6 +80,11 @@ public class TermsActivity extends FontActivity {
                     termsWebView.loadData(data, "text/html", "UTF-8");
                 }
             } catch (IOException e) {
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
             }
         }
 

@@ -72,8 +72,9 @@ public class LoginActivityTest {
 
         type(editPassword, "wrong");
         clickOk(login, R.string.login_result_error_password);
-        editPassword.setText("");
-        type(editPassword, TestAccounts.PASSWORD);
+        // Typing over the whole masked text replaces it.
+        editPassword.getText().replace(0, 5, "s");
+        type(editPassword, TestAccounts.PASSWORD.substring(1));
         assertEquals("＊＊＊＊＊＊＊", editPassword.getText().toString());
         login.findViewById(R.id.btnOk).performClick();
         await(login::isFinishing);

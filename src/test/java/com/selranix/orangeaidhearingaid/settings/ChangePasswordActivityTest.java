@@ -32,7 +32,7 @@ public class ChangePasswordActivityTest {
     private ChangePasswordActivity change;
 
     @Test
-    public void settingsLeadToThePasswordChangeWhichSavesTheNewPasswordAfterMismatchAndRejectedTokenToasts() throws Exception {
+    public void settingsLeadToThePasswordChangeWhichSavesTheNewPasswordAfterMismatchWrongCurrentAndRejectedTokenToasts() throws Exception {
         AppServer server = TestServer.get();
         DeviceRig.freshInstall();
         String id = TestAccounts.create();
@@ -48,13 +48,17 @@ public class ChangePasswordActivityTest {
         settings.findViewById(R.id.btnChangePassword).performClick();
         change = start(ChangePasswordActivity.class);
 
-        type(R.id.editCurrentPassword, TestAccounts.PASSWORD);
+        type(R.id.editCurrentPassword, "secret2");
         type(R.id.editPassword, "newpass1");
         type(R.id.editPasswordConfirm, "newpass2");
         assertEquals("＊＊＊＊＊＊＊＊", ((EditText) change.findViewById(R.id.editPasswordConfirm)).getText().toString());
         clickChange(R.string.new_password_valid_password_confirm);
         ((EditText) change.findViewById(R.id.editPasswordConfirm)).setText("");
         type(R.id.editPasswordConfirm, "newpass1");
+        clickChange(R.string.new_password_valid_current_password);
+        assertEquals(TestAccounts.PASSWORD, server.account(id).password);
+        ((EditText) change.findViewById(R.id.editCurrentPassword)).setText("");
+        type(R.id.editCurrentPassword, TestAccounts.PASSWORD);
         prefs.setAccessToken("expired");
         clickChange(R.string.login_result_error_password);
         prefs.setAccessToken(token);
@@ -62,6 +66,23 @@ public class ChangePasswordActivityTest {
         assertTrue(change.isFinishing());
         assertEquals("newpass1", prefs.getPassword());
         assertEquals("newpass1", server.account(id).password);
+    }
+
+    @Test
+    public void anEditInsideTheMaskedTextOrOverASelectionChangesThosePlacesOfThePassword() throws Exception {
+        AppServer server = TestServer.get();
+        DeviceRig.freshInstall();
+        String id = TestAccounts.create();
+        SettingPreference.getInstance(RuntimeEnvironment.getApplication()).setAccessToken(TestAccounts.token(id));
+        change = Robolectric.setupActivity(ChangePasswordActivity.class);
+
+        type(R.id.editCurrentPassword, "secet1");
+        ((EditText) change.findViewById(R.id.editCurrentPassword)).getText().insert(3, "r");
+        type(R.id.editPassword, "new9999pass");
+        ((EditText) change.findViewById(R.id.editPassword)).getText().delete(3, 7);
+        type(R.id.editPasswordConfirm, "newpass");
+        clickChange(R.string.new_password_success);
+        assertEquals("newpass", server.account(id).password);
     }
 
     /** The activity of this type that the last click started. */

@@ -86,8 +86,9 @@ public class SignupActivityTest {
         String id = ((EditText) signup.findViewById(R.id.editId)).getText().toString();
         setText(R.id.editId, "");
         click(R.id.btnSignup, R.string.signup_checkduplicate_empty);
+        // An id changed after its check is not the checked one.
         setText(R.id.editId, "1" + id);
-        click(R.id.btnSignup, R.string.signup_id_not_ok);
+        click(R.id.btnSignup, R.string.signup_checkduplicate_empty);
         setText(R.id.editId, id);
         click(R.id.btnSignup, R.string.signup_vaild_name);
         setText(R.id.editName, "Lee");
@@ -95,7 +96,9 @@ public class SignupActivityTest {
         setText(R.id.editPhoneNumber, "01012345678");
         click(R.id.btnSignup, R.string.signup_valid_birthday);
         setText(R.id.editBirthday, "19480301");
+        click(R.id.btnSignup, R.string.login_password_hint);
         setText(R.id.editPassword, "secret2");
+        click(R.id.btnSignup, R.string.password_confirm_hint);
         setText(R.id.editPasswordConfirm, "secret3");
         click(R.id.btnSignup, R.string.signup_valid_not_equal_password);
         setText(R.id.editPasswordConfirm, "secret2");
