@@ -24,7 +24,7 @@ public class HearingAid {
     private static final Map<String, HearingAid> devices = new HashMap<>();
 
     private byte[] frame = new byte[103];
-    private final byte[] deviceInfo = {0x0A, 0x00, 0x0E, 0x00, 0x12, 0x34, 0x00, 0x00, 0x21, 0x15,
+    private byte[] deviceInfo = {0x0A, 0x00, 0x0E, 0x00, 0x12, 0x34, 0x00, 0x00, 0x21, 0x15,
             0x20, 0x26, 0x05, 0x01};
     private final List<byte[]> commands = new ArrayList<>();
     private final List<byte[]> frames = new ArrayList<>();
@@ -109,6 +109,11 @@ public class HearingAid {
             }
         }
         return false;
+    }
+
+    /** The device info that 0x0A answers from now on. */
+    public synchronized void setDeviceInfo(byte... deviceInfo) {
+        this.deviceInfo = deviceInfo.clone();
     }
 
     public synchronized boolean isReachable() {

@@ -101,6 +101,7 @@ public class LocationService extends Service {
           // run, hold nothing between runs.
           dao.detachAll();
           daoSession.clear();
+          helper.close();
         }
       }
     }
@@ -190,6 +191,7 @@ public class LocationService extends Service {
           dao.insert(new GpsValue(null, location.getLatitude(), location.getLongitude(), new Date()));
           dao.detachAll();
           daoSession.clear();
+          helper.close();
         }
       }
 

@@ -36,6 +36,7 @@ import standin.HearingAid;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -159,10 +160,15 @@ public class DeviceRig extends ExternalResource {
         settle();
     }
 
-    /** Runs queued AsyncTasks and main-looper work until neither has anything left to do. */
+    /**
+     * Runs queued AsyncTasks and main-looper work until neither has anything left to do; work
+     * that keeps queueing more for 200 rounds fails the test.
+     */
     public void settle() {
         int seen;
+        int rounds = 0;
         do {
+            assertTrue("Bluetooth work never settles", ++rounds < 200);
             seen = queued.get();
             try {
                 worker.submit(() -> { }).get(20, TimeUnit.SECONDS);

@@ -29,6 +29,20 @@ public final class TestServer {
         return server;
     }
 
+    /**
+     * Runs the action with the server down, so the app's calls fail as with no network; then the
+     * server comes back, empty, on the same port.
+     */
+    public static synchronized void whileDown(Runnable action) {
+        int port = server.getPort();
+        server.stop();
+        try {
+            action.run();
+        } finally {
+            server = AppServer.start(port);
+        }
+    }
+
     /** Runs the main looper until the condition holds (work ends on other threads), 20 s at most. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20_000; ; Thread.sleep(10)) {

@@ -299,7 +299,8 @@ public class MainActivity extends FontProgressActivity implements OnDeviceConnec
         String token = SettingPreference.getInstance(this).getAccessToken();
         // Offsets are in hex characters, two per byte. The serial is bytes 10–13 followed by bytes
         // 4–5, giving 12 characters. HW_Ver is byte 8 and SW_Ver is byte 9. Device info shorter
-        // than 14 bytes makes substring throw.
+        // than 14 bytes holds no whole serial, so nothing is uploaded.
+        if (ver.length() < 28) return;
         String mSerialNumber = ver.substring(20, 28) + ver.substring(8, 12);
         String HW_Ver = ver.substring(16, 18);
         String SW_Ver = ver.substring(18, 20);

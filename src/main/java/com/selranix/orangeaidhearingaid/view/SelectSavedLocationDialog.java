@@ -188,6 +188,9 @@ public class SelectSavedLocationDialog extends BaseDialog implements View.OnClic
     }
 
     private void onSetData(SoundValueLocal item) {
+        // No slot is selected while the fields change, so their change listeners write no slot.
+        mSelectedSoundValue = null;
+
         // An empty slot defaults to left with a blank location.
         if (item.getId() == 0) {
             rb_left.setChecked(true);

@@ -96,6 +96,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aDeviceInfoReplyShorterThanASerialIsNotUploaded() throws Exception {
+        String account = DeviceRig.loggedIn();
+        aid().setDeviceInfo(new byte[]{0x0A, 0x00, 0x0E, 0x00, 0x12, 0x34, 0x00, 0x00, 0x21, 0x15});
+        MainActivity main = rig.connectedMain();
+
+        assertEquals(10, FittingData.getInstance().getDeviceInfo().length);
+        assertEquals(app().getString(R.string.connected, "YSH-01", ""), connectedText(main));
+        assertNull(TestServer.get().account(account).serial);
+    }
+
+    @Test
     public void withoutASavedDeviceItOpensDeviceSearch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         rig.later(500);

@@ -190,6 +190,13 @@ public class BluetoothHelper {
             return this.sendCommand();
         }
 
+        // A cancelled task gets onCancelled rather than onPostExecute, whose cancelled branch
+        // closes the socket.
+        @Override
+        protected void onCancelled(ResultType resultType) {
+            onPostExecute(resultType);
+        }
+
         /**
          * Once cancelled, the socket is closed and no listener callback runs. Otherwise exactly
          * one callback matching the result is called.
@@ -294,6 +301,11 @@ public class BluetoothHelper {
         }
 
         @Override
+        protected void onCancelled(ResultType resultType) {
+            onPostExecute(resultType);
+        }
+
+        @Override
         protected void onPostExecute(ResultType resultType) {
             if (isCancelled()) {
                 if (bluetoothSocket != null && bluetoothSocket.isConnected()) {
@@ -339,12 +351,18 @@ public class BluetoothHelper {
          * Returns null instead of throwing when creating or connecting the socket fails.
          */
         private BluetoothSocket getBluetoothSocket(BluetoothDevice device) {
-            BluetoothSocket bluetoothSocket;
+            BluetoothSocket bluetoothSocket = null;
 
             try {
                 bluetoothSocket = device.createRfcommSocketToServiceRecord(SELRANIX_UUID);
                 bluetoothSocket.connect();
             } catch (IOException e) {
+                // A socket made before the connect failed is closed.
+                if (bluetoothSocket != null) {
+                    try {
+                        bluetoothSocket.close();
+                    } catch (IOException ignored) { }
+                }
                 bluetoothSocket = null;
             }
 
@@ -354,6 +372,11 @@ public class BluetoothHelper {
         @Override
         protected BluetoothSocket doInBackground(Void... params) {
             return this.getBluetoothSocket(this.bluetoothDevice);
+        }
+
+        @Override
+        protected void onCancelled(BluetoothSocket bluetoothSocket) {
+            onPostExecute(bluetoothSocket);
         }
 
         @Override

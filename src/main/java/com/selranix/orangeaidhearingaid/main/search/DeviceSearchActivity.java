@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -333,11 +332,18 @@ public class DeviceSearchActivity extends FontActivity implements OnDeviceConnec
                 pairedItemClickListener, pairedItemLongClickListener, unPairedItemClickListener);
         recyclerView.setAdapter(deviceItemAdapter);
         bluetoothHelper = new BluetoothHelper();
+        IntentFilter bluetoothFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        bluetoothFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        bluetoothFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        bluetoothFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        // The receiver is registered here and unregistered in onDestroy, so a bond that the
+        // system's pairing prompt confirms while this screen is paused still reaches it.
+        registerReceiver(broadcastReceiver, bluetoothFilter);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("IsLogin", isLogin);
     }
 
@@ -347,13 +353,7 @@ public class DeviceSearchActivity extends FontActivity implements OnDeviceConnec
         if (!bluetoothHelper.bluetoothIsEnabled()) {
             bluetoothHelper.enableBluetoothAdapter();
         }
-        IntentFilter bluetoothFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        bluetoothFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        bluetoothFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
-        bluetoothFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        // The receiver is registered here and unregistered in onPause, so each register has a
-        // matching unregister. The search also restarts on every resume.
-        registerReceiver(broadcastReceiver, bluetoothFilter);
+        // The search restarts on every resume.
         onSearchClick();
     }
 
@@ -361,7 +361,12 @@ public class DeviceSearchActivity extends FontActivity implements OnDeviceConnec
     protected void onPause() {
         super.onPause();
         bluetoothHelper.cancelDiscovery();
+    }
+
+    @Override
+    protected void onDestroy() {
         unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     @OnClick(R.id.button)

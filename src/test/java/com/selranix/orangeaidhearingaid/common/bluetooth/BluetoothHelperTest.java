@@ -16,9 +16,10 @@ import static com.selranix.orangeaidhearingaid.DeviceRig.MAC;
 import static com.selranix.orangeaidhearingaid.DeviceRig.aid;
 import static com.selranix.orangeaidhearingaid.DeviceRig.pair;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules by which DataSendTask reports the device's answer. */
+/** The rules by which DataSendTask reports the device's answer, and a cancelled connect's close. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothHelperTest {
     @Rule
@@ -78,5 +79,17 @@ public class BluetoothHelperTest {
         assertEquals("DISCONNECTED", send(closed, new byte[]{4}));
         aid().setReachable(false);
         assertEquals("FAILURE", send(socket, new byte[]{4}));
+    }
+
+    @Test
+    public void aConnectTaskCancelledOnceConnectedClosesItsSocket() throws Exception {
+        BluetoothHelper.DeviceConnectTask task = new BluetoothHelper.DeviceConnectTask(pair(MAC, "YSH-01"), null);
+        task.execute();
+        BluetoothSocket socket = task.get();
+        assertTrue(socket.isConnected());
+
+        task.cancel(false);
+        rig.settle();
+        assertFalse(socket.isConnected());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,10 +45,12 @@ public class DeviceSearchActivityTest {
     public final DeviceRig rig = new DeviceRig();
 
     private DeviceSearchActivity search;
+    private ActivityController<DeviceSearchActivity> controller;
 
     private DeviceSearchActivity start(boolean isLogin) {
-        search = Robolectric.buildActivity(DeviceSearchActivity.class,
-                new Intent(app(), DeviceSearchActivity.class).putExtra("IsLogin", isLogin)).setup().get();
+        controller = Robolectric.buildActivity(DeviceSearchActivity.class,
+                new Intent(app(), DeviceSearchActivity.class).putExtra("IsLogin", isLogin)).setup();
+        search = controller.get();
         return search;
     }
 
@@ -64,6 +67,8 @@ public class DeviceSearchActivityTest {
         pair("66:77:88:99:AA:BB", "Phone");
         aid().receive(DeviceRig.frame(12, 3, -2, 1, 4));
         start(true);
+        // Turning the phone rebuilds the screen, which keeps its IsLogin.
+        search = controller.recreate().get();
 
         assertEquals(3, ((RecyclerView) search.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         View item = row(1);
@@ -93,9 +98,13 @@ public class DeviceSearchActivityTest {
         row(2).performClick();
         rig.settle();
         assertNull(prefs().getDeviceMacAddress());
+        // The system's pairing prompt covers the screen while the bond completes.
+        controller.pause();
         app().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, found)
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        rig.settle();
+        controller.resume();
         rig.settle();
         assertEquals(MAC, prefs().getDeviceMacAddress());
         assertSame(found, ConnectedDevice.getInstance().getBluetoothDevice());

@@ -102,14 +102,15 @@ public class EqSettingActivity extends FontProgressActivity implements OnDeviceC
         cmds[0] = cmd;
 
         BluetoothSocket socket = ConnectedDevice.getInstance().getBluetoothSocket();
-        // With no socket, nothing is sent and the preference keeps the previous type, while eqType
-        // already holds the new one.
+        // With no socket, nothing is sent, and eqType and the highlight go back to the type the
+        // preference keeps.
         if(socket != null) {
             progressDialog = Commons.getBluetoothSaveWaitDialog(this);
             progressDialog.show();
             new BluetoothHelper.DataSendTask(socket, cmds, this)
                     .execute();
         } else {
+            loadEqSetting();
             Toast.makeText(EqSettingActivity.this,
                     R.string.bluetooth_connect_failed, Toast.LENGTH_SHORT)
                     .show();
@@ -118,8 +119,8 @@ public class EqSettingActivity extends FontProgressActivity implements OnDeviceC
 
     @OnClick(R.id.btnBassBoost)
     void onBassBoostClick() {
-        // The highlight changes before the device answers. onFailure and onDisconnected restore it
-        // from the preference.
+        // The highlight changes before the device answers. onFailure, onDisconnected and a missing
+        // socket restore it from the preference.
         eqType = EqSettingType.BASS;
         for(FrameLayout layout : buttonList) {
             layout.setSelected(false);

@@ -77,7 +77,7 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
      */
     private static final byte[] HeardVol = {4, 6, 8, 10, 12, 14, 16, 18};
     private static final byte[] LoudVol = {15, 17, 19, 21, 23};
-    private static final byte[] HeardVol2 = {5, 7, 9, 11, 13, 14, 17, 19};
+    private static final byte[] HeardVol2 = {5, 7, 9, 11, 13, 15, 17, 19};
     private static final byte[] LoudVol2 = {17, 19, 21, 23, 25};
 
     /**
@@ -1193,7 +1193,8 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
 
     /**
      * Uploads every stored row, after trimming, as one JSON array. Only HTTP 200 updates
-     * created_at and shows the success message, but any response closes the activity.
+     * created_at and shows the success message, but any response or failure closes the save wait
+     * dialog and the activity.
      */
     public void saveFittingData(SoundValueDao dao){
 
@@ -1215,6 +1216,10 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
             public void onResponse(@NonNull Call<FitingResult> call, @NonNull  Response<FitingResult> response) {
                 super.onResponse(call, response);
                 AutoSettingActivity.this.stopProgress();
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                    progressDialog = null;
+                }
 
                 if(response.code()==200){
                     // ver was set by soundValueToJson for each row, so it holds the timestamp of
@@ -1228,6 +1233,11 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
             @Override
             public void onFailure(@NonNull Call<FitingResult> call, @NonNull Throwable t) {
                 super.onFailure(call, t);
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                    progressDialog = null;
+                }
+                AutoSettingActivity.this.finish();
             }
         });
     }
@@ -1368,10 +1378,11 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
             for (BluetoothDevice bluetoothDevice : bluetoothHelper.getPairedDevices()) {
                 if (settingPreference.getDeviceMacAddress().compareTo(bluetoothDevice.getAddress()) == 0) {
                     connectDevice(bluetoothDevice);
-                    break;
+                    return;
                 }
             }
         }
+        onDisconnected();
     }
 
 
@@ -1393,8 +1404,8 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
                 progressDialog = null;
             }
 
-            // A failed connection starts another lookup, so this can retry repeatedly.
-            connectCheck();
+            // The device did not come back, which ends the test as a lost connection does.
+            AutoSettingActivity.this.onDisconnected();
         }
     };
     private void retry_command(){

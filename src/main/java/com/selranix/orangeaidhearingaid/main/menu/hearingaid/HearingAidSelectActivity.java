@@ -55,8 +55,8 @@ public class HearingAidSelectActivity extends FontProgressActivity implements On
     private BluetoothHelper bluetoothHelper = new BluetoothHelper();
 
     /**
-     * After a reconnect the last built send buffer is written again. A dropped link starts a new
-     * attempt to reach the saved device.
+     * After a reconnect the last built send buffer is written again. A failed reconnect counts as
+     * a lost connection.
      */
     private OnDeviceConnectListener deviceConnectListener = new OnDeviceConnectListener() {
         @Override
@@ -72,7 +72,8 @@ public class HearingAidSelectActivity extends FontProgressActivity implements On
                 progressDialog = null;
             }
 
-            connectCheck();
+            // The device did not come back, which is reported as a lost connection.
+            HearingAidSelectActivity.this.onDisconnected();
         }
     };
 
@@ -299,10 +300,11 @@ public class HearingAidSelectActivity extends FontProgressActivity implements On
                 if (preference.getDeviceMacAddress().compareTo(bt.getAddress()) == 0) {
                     // 페어링된 디바이스인 경우 연결
                     connectDevice(bt);
-                    break;
+                    return;
                 }
             }
         }
+        onDisconnected();
     }
 
     @Override

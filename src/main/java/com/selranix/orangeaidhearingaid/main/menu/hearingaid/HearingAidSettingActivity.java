@@ -259,11 +259,12 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
                 }
             }
         }
+        onDisconnected();
     }
 
     /**
-     * When the connection succeeds, the socket is stored and the frame is resent. When it drops,
-     * connectCheck is tried again.
+     * When the connection succeeds, the socket is stored and the frame is resent. When it fails,
+     * the connection counts as lost.
      */
     private OnDeviceConnectListener deviceConnectListener = new OnDeviceConnectListener() {
         @Override
@@ -279,7 +280,7 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
                 progressDialog = null;
             }
 
-            connectCheck();
+            HearingAidSettingActivity.this.onDisconnected();
         }
     };
 

@@ -504,6 +504,11 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
             public void onResponse(@NonNull Call<FitingResult> call, @NonNull Response<FitingResult> response) {
                 super.onResponse(call, response);
                 stopProgress();
+                // The save wait dialog shown after the upload started closes with its answer.
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                    progressDialog = null;
+                }
                 if (response.code() == 200) {
                     // created_at only changes on HTTP 200. The activity finishes on any response,
                     // but on a network failure it stays open.
@@ -517,6 +522,10 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
             public void onFailure(@NonNull Call<FitingResult> call, @NonNull Throwable t) {
                 super.onFailure(call, t);
                 stopProgress();
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                    progressDialog = null;
+                }
             }
         });
     }
@@ -605,8 +614,7 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
             progressDialog = null;
         }
 
-        // The bars stay disabled while reconnecting. onSuccess is the only place that enables them
-        // again.
+        // The bars stay disabled while reconnecting, until the resend succeeds or fails.
         frozen_seekbar();
 
         progressDialog = Commons.getBluetoothConnectWaitDialog(this);
@@ -648,6 +656,7 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
                     progressDialog.cancel();
                     progressDialog = null;
                 }
+                unfrozen_seekbar();
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ManualSettingActivity.this);
                 builder.setMessage(getString(R.string.dialog_saved_fail_msg).toString());
@@ -677,7 +686,8 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
                 progressDialog = null;
             }
 
-            connectCheck();
+            // The device did not come back, which is reported as a lost connection.
+            ManualSettingActivity.this.onDisconnected();
         }
     };
 
@@ -705,18 +715,20 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
 
     private void connectCheck() {
         SettingPreference settingPreference = SettingPreference.getInstance(this);
-        // With no stored MAC address nothing is attempted. Only paired devices are searched for a
-        // match.
+        // With no stored MAC address, or none among the paired devices, the connection counts as
+        // lost.
         if (TextUtils.isEmpty(settingPreference.getDeviceMacAddress())) {
+            onDisconnected();
             return;
         }
 
         for (BluetoothDevice bluetoothDevice : bluetoothHelper.getPairedDevices()) {
             if (settingPreference.getDeviceMacAddress().compareTo(bluetoothDevice.getAddress()) == 0) {
                 connectDevice(bluetoothDevice);
-                break;
+                return;
             }
         }
+        onDisconnected();
     }
 
     @Override
@@ -725,6 +737,8 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
             progressDialog.cancel();
             progressDialog = null;
         }
+
+        unfrozen_seekbar();
 
         Toast.makeText(this, R.string.bluetooth_connect_failed, Toast.LENGTH_SHORT).show();
 

@@ -207,9 +207,10 @@ public class SimpleManualActivity extends FontProgressActivity implements OnDevi
                 }
 
                 if (response.code() == 200) {
-
+                    Toast.makeText(activity, R.string.save_complete, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(activity, R.string.fail_receive_data, Toast.LENGTH_LONG).show();
                 }
-                Toast.makeText(activity, R.string.save_complete, Toast.LENGTH_SHORT).show();
                 activity.finish();
             }
 

@@ -312,8 +312,8 @@ public class LocationSettingActivity extends FontProgressActivity implements OnD
     }
 
     /**
-     * Called from onReset. Only onSuccess calls unfrozen_ui, so a failed resend leaves the buttons
-     * disabled.
+     * Called from onReset. The resend's success, failure or lost connection enables the buttons
+     * again.
      */
     private void frozen_ui(){
         for(FrameLayout button : buttonList) {
@@ -366,25 +366,25 @@ public class LocationSettingActivity extends FontProgressActivity implements OnD
                 progressDialog.cancel();
                 progressDialog = null;
             }
-            // Tries again, so a dropped connect starts a new attempt as long as a matching paired
-            // device exists.
-            connectCheck();
+            // The device did not come back, which is reported as a lost connection.
+            LocationSettingActivity.this.onDisconnected();
         }
     };
 
     private void connectCheck() {
         SettingPreference settingPreference = SettingPreference.getInstance(this);
-        // If no address is saved, nothing happens and the dialog opened by onReset stays up.
+        // If no address is saved, or no paired device has it, the connection counts as lost.
         if (!TextUtils.isEmpty(settingPreference.getDeviceMacAddress())) {
             for (BluetoothDevice bluetoothDevice : bluetoothHelper.getPairedDevices()) {
                 // This is an exact, case-sensitive string match. Only the first matching device is
                 // used.
                 if (settingPreference.getDeviceMacAddress().compareTo(bluetoothDevice.getAddress()) == 0) {
                     connectDevice(bluetoothDevice);
-                    break;
+                    return;
                 }
             }
         }
+        onDisconnected();
     }
 
     @Override
@@ -436,6 +436,7 @@ public class LocationSettingActivity extends FontProgressActivity implements OnD
             progressDialog.cancel();
             progressDialog = null;
         }
+        unfrozen_ui();
         Toast.makeText(this, R.string.bluetooth_connect_failed, Toast.LENGTH_SHORT).show();
         // Opens device search but does not finish this screen.
         Intent intent = new Intent(this, DeviceSearchActivity.class);
@@ -448,6 +449,7 @@ public class LocationSettingActivity extends FontProgressActivity implements OnD
             progressDialog.cancel();
             progressDialog = null;
         }
+        unfrozen_ui();
         Toast.makeText(this, R.string.bluetooth_connect_failed, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(this, DeviceSearchActivity.class);
         startActivity(intent);

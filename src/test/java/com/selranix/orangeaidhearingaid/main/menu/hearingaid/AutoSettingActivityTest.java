@@ -1,5 +1,6 @@
 package com.selranix.orangeaidhearingaid.main.menu.hearingaid;
 
+import android.app.Dialog;
 import android.widget.EditText;
 
 import com.selranix.orangeaidhearingaid.DeviceRig;
@@ -24,6 +25,7 @@ import static com.selranix.orangeaidhearingaid.DeviceRig.presets;
 import static com.selranix.orangeaidhearingaid.TestServer.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** J12: automatic fitting. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +33,8 @@ public class AutoSettingActivityTest {
     @Rule
     public final DeviceRig rig = new DeviceRig();
 
-    @Test
-    public void aYesNoRunSendsTheComputedSettingsAndStoresAnAutoPreset() throws Exception {
-        String account = DeviceRig.loggedIn();
+    /** Opens the auto screen and answers its three steps. */
+    private AutoSettingActivity answered() {
         HearingAidSettingActivity setting = rig.open(rig.connectedMain(), R.id.btnHearingAidSetting, HearingAidSettingActivity.class);
         AutoSettingActivity screen = rig.open(setting, R.id.btnAutoSetting, AutoSettingActivity.class);
 
@@ -44,6 +45,13 @@ public class AutoSettingActivityTest {
             rig.settle();
             rig.later(2000);
         }
+        return screen;
+    }
+
+    @Test
+    public void aYesNoRunSendsTheComputedSettingsAndStoresAnAutoPreset() throws Exception {
+        String account = DeviceRig.loggedIn();
+        AutoSettingActivity screen = answered();
 
         List<String> commands = new ArrayList<>();
         for (byte[] command : aid().getCommands()) {
@@ -67,5 +75,28 @@ public class AutoSettingActivityTest {
         await(() -> TestServer.get().fittingsJson(account).contains("거실"));
         assertArrayEquals(new int[]{30, 0, 6, 1, 0, 0, 0, 0}, new int[]{preset.getMic(), preset.getVolume(),
                 preset.getBass(), preset.getBassMax(), preset.getMid(), preset.getMidMax(), preset.getTreble(), preset.getTrebleMax()});
+        await(screen::isFinishing);
+    }
+
+    @Test
+    public void anUploadThatCannotReachTheServerClosesTheWaitDialogAndTheScreen() throws Exception {
+        DeviceRig.loggedIn();
+        AutoSettingActivity screen = answered();
+        SelectSavedLocationDialog dialog = (SelectSavedLocationDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input_location)).setText("거실");
+
+        TestServer.whileDown(() -> {
+            dialog.btn_dialog_nextOrSave.performClick();
+            rig.settle();
+            try {
+                await(screen::isFinishing);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+        assertEquals(1, presets().loadAll().size());
     }
 }

@@ -52,5 +52,12 @@ public class HearingAidSelectActivityTest {
         simple.findViewById(R.id.btnSave).performClick();
         await(simple::isFinishing);
         assertEquals("3", TestServer.get().account(account).volumes.get("master_volume"));
+
+        // A save that the server refuses is not reported as saved.
+        prefs().setAccessToken("expired");
+        SimpleManualActivity refused = Robolectric.buildActivity(SimpleManualActivity.class).setup().get();
+        refused.findViewById(R.id.btnSave).performClick();
+        await(refused::isFinishing);
+        assertEquals(app().getString(R.string.fail_receive_data), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,13 +1,19 @@
 package com.selranix.orangeaidhearingaid.main.menu.hearingaid;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import com.selranix.orangeaidhearingaid.DeviceRig;
 import com.selranix.orangeaidhearingaid.R;
 import com.selranix.orangeaidhearingaid.TestServer;
+import com.selranix.orangeaidhearingaid.common.bluetooth.ConnectedDevice;
+import com.selranix.orangeaidhearingaid.main.search.DeviceSearchActivity;
 import com.selranix.orangeaidhearingaid.model.SoundValue;
 import com.selranix.orangeaidhearingaid.view.SelectSavedLocationDialog;
 
@@ -15,17 +21,24 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static com.selranix.orangeaidhearingaid.DeviceRig.aid;
+import static com.selranix.orangeaidhearingaid.DeviceRig.app;
 import static com.selranix.orangeaidhearingaid.DeviceRig.decode;
 import static com.selranix.orangeaidhearingaid.DeviceRig.prefs;
+import static com.selranix.orangeaidhearingaid.DeviceRig.preset;
 import static com.selranix.orangeaidhearingaid.DeviceRig.presets;
 import static com.selranix.orangeaidhearingaid.TestServer.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J13: manual fitting with the four sliders. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +83,55 @@ public class ManualSettingActivityTest {
         assertArrayEquals(new int[]{30, 0, 2, 0, 3}, new int[]{preset.getMic(), preset.getVolume(), preset.getBass(),
                 preset.getMid(), preset.getTreble()});
         assertEquals(3, prefs().getTreble());
+        await(screen::isFinishing);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+    }
+
+    @Test
+    public void choosingAnotherSavedSlotAndBackShowsEachSlotsOwnSideAndPlace() {
+        SoundValue home = preset(1L, 0, 0, 0, 0, 30, 0);
+        home.setLeftOrRight("좌");
+        home.setSettingLocation("집");
+        presets().update(home);
+        SoundValue office = preset(2L, 0, 0, 0, 0, 30, 0);
+        office.setLeftOrRight("우");
+        office.setSettingLocation("회사");
+        presets().update(office);
+        HearingAidSettingActivity setting = rig.open(rig.connectedMain(), R.id.btnHearingAidSetting, HearingAidSettingActivity.class);
+        ManualSettingActivity screen = rig.open(setting, R.id.btnManualSetting, ManualSettingActivity.class);
+
+        screen.findViewById(R.id.btnSave).performClick();
+        rig.settle();
+        SelectSavedLocationDialog dialog = (SelectSavedLocationDialog) ShadowDialog.getLatestDialog();
+        ViewGroup slots = dialog.findViewById(R.id.llSaveInfo);
+        slots.getChildAt(0).findViewById(R.id.rb_choice).performClick();
+        rig.settle();
+        slots.getChildAt(1).findViewById(R.id.rb_choice).performClick();
+        rig.settle();
+
+        assertEquals("회사", ((EditText) dialog.findViewById(R.id.et_input_location)).getText().toString());
+        assertTrue(((RadioButton) dialog.findViewById(R.id.rb_right)).isChecked());
+    }
+
+    @Test
+    public void aResetWhileTheDeviceIsOffEndsInDeviceSearchWithTheBarsFree() throws Exception {
+        HearingAidSettingActivity setting = rig.open(rig.connectedMain(), R.id.btnHearingAidSetting, HearingAidSettingActivity.class);
+        ManualSettingActivity screen = rig.open(setting, R.id.btnManualSetting, ManualSettingActivity.class);
+        BluetoothSocket refusing = Shadow.newInstanceOf(BluetoothSocket.class);
+        refusing.connect();
+        shadowOf(refusing).getInputStreamFeeder().write(1);
+        ConnectedDevice.getInstance().setBluetoothSocket(refusing);
+        aid().setReachable(false);
+
+        SeekBar bass = screen.findViewById(R.id.seekBarBass);
+        rig.slide(bass, 14);
+        assertFalse(bass.isEnabled());
+        rig.later(500);
+
+        assertEquals(app().getString(R.string.bluetooth_connect_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(DeviceSearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(bass.isEnabled());
     }
 }

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothSocket;
 import com.selranix.orangeaidhearingaid.DeviceRig;
 import com.selranix.orangeaidhearingaid.R;
 import com.selranix.orangeaidhearingaid.common.bluetooth.ConnectedDevice;
+import com.selranix.orangeaidhearingaid.main.search.DeviceSearchActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,5 +81,25 @@ public class LocationSettingActivityTest {
         assertArrayEquals(new int[]{30, 1, 2, 1, 0}, decode(first));
         assertEquals(LocationSettingActivity.LocationSettingType.INSIDE, prefs().getLocationSetting());
         assertTrue(screen.findViewById(R.id.btnOutside).isEnabled());
+    }
+
+    @Test
+    public void aResetWhileTheDeviceIsOffEndsInDeviceSearchWithTheButtonsFree() throws Exception {
+        LocationSettingActivity screen = open();
+        BluetoothSocket refusing = Shadow.newInstanceOf(BluetoothSocket.class);
+        refusing.connect();
+        shadowOf(refusing).getInputStreamFeeder().write(1);
+        ConnectedDevice.getInstance().setBluetoothSocket(refusing);
+        aid().setReachable(false);
+
+        screen.findViewById(R.id.btnInside).performClick();
+        rig.settle();
+        assertFalse(screen.findViewById(R.id.btnOutside).isEnabled());
+        rig.later(500);
+
+        assertEquals(app().getString(R.string.bluetooth_connect_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(DeviceSearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.findViewById(R.id.btnOutside).isEnabled());
+        assertEquals(0, prefs().getLocationSetting());
     }
 }
