@@ -100,12 +100,12 @@ public class LoginActivity extends FontProgressActivity {
                         // own setText brings none.
                         if (mPw != null) {
                             if (mMsg.length() != 0)
-                                mPw = mPw.substring(0, Math.min(start, mPw.length())) + mMsg + mPw.substring(Math.min(start + before, mPw.length()));
+                                mPw = MadStrings.replaceRange(mPw, start, before, mMsg);
                         } else mPw = mMsg;
                     } else { // 지울때
                         if (mPw != null) {
                             if (mPw.length() > 0 && mPw.length() - 1 > 0) {
-                                mPw = mPw.substring(0, Math.min(start, mPw.length())) + mPw.substring(Math.min(start + before, mPw.length())); // 비밀번호에서 삭제 해줘야한다.
+                                mPw = MadStrings.replaceRange(mPw, start, before, ""); // 비밀번호에서 삭제 해줘야한다.
                             }
                         }
                     }

@@ -64,7 +64,7 @@ public class ChangePasswordActivity extends FontProgressActivity {
                             // The typed characters take the place of the ones they replace; the
                             // mask's own setText brings none.
                             if (mMsg.length() != 0)
-                                mOldPw = mOldPw.substring(0, Math.min(start, mOldPw.length())) + mMsg + mOldPw.substring(Math.min(start + before, mOldPw.length()));
+                                mOldPw = MadStrings.replaceRange(mOldPw, start, before, mMsg);
                         } else {
                             mOldPw = mMsg;
                         }
@@ -72,7 +72,7 @@ public class ChangePasswordActivity extends FontProgressActivity {
                         if (mOldPw != null) {
                             if (mOldPw.length() > 0) {
                                 if (mOldPw.length() - 1 > 0) {
-                                    mOldPw = mOldPw.substring(0, Math.min(start, mOldPw.length())) + mOldPw.substring(Math.min(start + before, mOldPw.length()));
+                                    mOldPw = MadStrings.replaceRange(mOldPw, start, before, "");
                                 }
                             }
                         }
@@ -113,7 +113,7 @@ public class ChangePasswordActivity extends FontProgressActivity {
                             // The typed characters take the place of the ones they replace; the
                             // mask's own setText brings none.
                             if (mMsg.length() != 0)
-                                mNewPw = mNewPw.substring(0, Math.min(start, mNewPw.length())) + mMsg + mNewPw.substring(Math.min(start + before, mNewPw.length()));
+                                mNewPw = MadStrings.replaceRange(mNewPw, start, before, mMsg);
                         } else {
                             mNewPw = mMsg;
                         }
@@ -122,7 +122,7 @@ public class ChangePasswordActivity extends FontProgressActivity {
                         if (mNewPw != null) {
                             if (mNewPw.length() > 0) {
                                 if (mNewPw.length() - 1 > 0) {
-                                    mNewPw = mNewPw.substring(0, Math.min(start, mNewPw.length())) + mNewPw.substring(Math.min(start + before, mNewPw.length()));
+                                    mNewPw = MadStrings.replaceRange(mNewPw, start, before, "");
                                 }
                             }
                         }
@@ -163,7 +163,7 @@ public class ChangePasswordActivity extends FontProgressActivity {
                             // The typed characters take the place of the ones they replace; the
                             // mask's own setText brings none.
                             if (mMsg.length() != 0)
-                                mNewPwCk = mNewPwCk.substring(0, Math.min(start, mNewPwCk.length())) + mMsg + mNewPwCk.substring(Math.min(start + before, mNewPwCk.length()));
+                                mNewPwCk = MadStrings.replaceRange(mNewPwCk, start, before, mMsg);
                         } else {
                             mNewPwCk = mMsg;
                         }
@@ -171,7 +171,7 @@ public class ChangePasswordActivity extends FontProgressActivity {
                         if (mNewPwCk != null) {
                             if (mNewPwCk.length() > 0) {
                                 if (mNewPwCk.length() - 1 > 0) {
-                                    mNewPwCk = mNewPwCk.substring(0, Math.min(start, mNewPwCk.length())) + mNewPwCk.substring(Math.min(start + before, mNewPwCk.length()));
+                                    mNewPwCk = MadStrings.replaceRange(mNewPwCk, start, before, "");
                                 }
                             }
                         }
