@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.widget.SeekBar;
 
@@ -19,6 +20,7 @@ import com.selranix.orangeaidhearingaid.model.SoundValueDao;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,6 +130,15 @@ public class DeviceRig extends ExternalResource {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         later(500);
         return main;
+    }
+
+    /** A connected socket, made the app's shared one, whose device answers the next frame 0x01. */
+    public static BluetoothSocket refusingSocket() throws java.io.IOException {
+        BluetoothSocket refusing = Shadow.newInstanceOf(BluetoothSocket.class);
+        refusing.connect();
+        shadowOf(refusing).getInputStreamFeeder().write(1);
+        ConnectedDevice.getInstance().setBluetoothSocket(refusing);
+        return refusing;
     }
 
     /** Taps the view and opens the screen it starts, as the system would. */

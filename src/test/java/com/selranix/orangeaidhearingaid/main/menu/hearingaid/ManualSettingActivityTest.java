@@ -2,7 +2,6 @@ package com.selranix.orangeaidhearingaid.main.menu.hearingaid;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,7 +11,6 @@ import android.widget.SeekBar;
 import com.selranix.orangeaidhearingaid.DeviceRig;
 import com.selranix.orangeaidhearingaid.R;
 import com.selranix.orangeaidhearingaid.TestServer;
-import com.selranix.orangeaidhearingaid.common.bluetooth.ConnectedDevice;
 import com.selranix.orangeaidhearingaid.main.search.DeviceSearchActivity;
 import com.selranix.orangeaidhearingaid.model.SoundValue;
 import com.selranix.orangeaidhearingaid.view.SelectSavedLocationDialog;
@@ -21,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,10 +116,7 @@ public class ManualSettingActivityTest {
     public void aResetWhileTheDeviceIsOffEndsInDeviceSearchWithTheBarsFree() throws Exception {
         HearingAidSettingActivity setting = rig.open(rig.connectedMain(), R.id.btnHearingAidSetting, HearingAidSettingActivity.class);
         ManualSettingActivity screen = rig.open(setting, R.id.btnManualSetting, ManualSettingActivity.class);
-        BluetoothSocket refusing = Shadow.newInstanceOf(BluetoothSocket.class);
-        refusing.connect();
-        shadowOf(refusing).getInputStreamFeeder().write(1);
-        ConnectedDevice.getInstance().setBluetoothSocket(refusing);
+        DeviceRig.refusingSocket();
         aid().setReachable(false);
 
         SeekBar bass = screen.findViewById(R.id.seekBarBass);

@@ -11,7 +11,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
@@ -61,10 +60,7 @@ public class LocationSettingActivityTest {
     @Test
     public void aNonZeroReplyReconnectsAndSendsTheFrameAgain() throws Exception {
         LocationSettingActivity screen = open();
-        BluetoothSocket refusing = Shadow.newInstanceOf(BluetoothSocket.class);
-        refusing.connect();
-        shadowOf(refusing).getInputStreamFeeder().write(1);
-        ConnectedDevice.getInstance().setBluetoothSocket(refusing);
+        BluetoothSocket refusing = DeviceRig.refusingSocket();
 
         screen.findViewById(R.id.btnInside).performClick();
         rig.settle();
@@ -86,10 +82,7 @@ public class LocationSettingActivityTest {
     @Test
     public void aResetWhileTheDeviceIsOffEndsInDeviceSearchWithTheButtonsFree() throws Exception {
         LocationSettingActivity screen = open();
-        BluetoothSocket refusing = Shadow.newInstanceOf(BluetoothSocket.class);
-        refusing.connect();
-        shadowOf(refusing).getInputStreamFeeder().write(1);
-        ConnectedDevice.getInstance().setBluetoothSocket(refusing);
+        DeviceRig.refusingSocket();
         aid().setReachable(false);
 
         screen.findViewById(R.id.btnInside).performClick();
