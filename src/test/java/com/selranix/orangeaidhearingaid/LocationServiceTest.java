@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the background location log. The saved device starts out of reach, so the service's first
+ * The background location log. The saved device starts out of reach, so the service's first
  * location run (after 1 s, then every 20 min) finds it disconnected and stores nothing; the
  * connect checks come every 5 s.
  */

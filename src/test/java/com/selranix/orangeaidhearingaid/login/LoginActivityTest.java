@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: log in, the preset sync, the auto-login and the offline path. */
+/** Log in, the preset sync, the auto-login and the offline path. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static final String PRESET = "{\"name\":\"%s\",\"master_volume\":%d,\"low_volume\":1,\"mid_volume\":2,"

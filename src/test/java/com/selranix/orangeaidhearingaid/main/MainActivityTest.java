@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the main screen and its connection to the saved hearing aid. */
+/** The main screen and its connection to the saved hearing aid. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: Main's settings button, the settings screen and the password change. */
+/** Main's settings button, the settings screen and the password change. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
     private ChangePasswordActivity change;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: sign up, with the id check, the field checks and the three terms screens. */
+/** Sign up, with the id check, the field checks and the three terms screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest {
     private AppServer server;

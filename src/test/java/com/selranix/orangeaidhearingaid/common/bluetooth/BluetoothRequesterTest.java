@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: requesting a profile proxy. */
+/** Requesting a profile proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothRequesterTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: find id by name and phone, and the result screen's buttons. */
+/** Find id by name and phone, and the result screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class FindIdActivityTest {
 

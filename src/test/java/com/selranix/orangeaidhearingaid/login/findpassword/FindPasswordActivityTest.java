@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: find password sends a reset request for the account's e-mail. */
+/** Find password sends a reset request for the account's e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordActivityTest {
     private FindPasswordActivity activity;

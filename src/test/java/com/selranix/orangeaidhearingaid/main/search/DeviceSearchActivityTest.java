@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: finding and pairing the hearing aid. */
+/** Finding and pairing the hearing aid. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSearchActivityTest {
     @Rule

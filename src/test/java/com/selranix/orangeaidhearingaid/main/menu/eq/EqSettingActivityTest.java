@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the EQ presets. */
+/** The EQ presets. */
 @RunWith(RobolectricTestRunner.class)
 public class EqSettingActivityTest {
     @Rule

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J12: automatic fitting. */
+/** Automatic fitting. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSettingActivityTest {
     @Rule

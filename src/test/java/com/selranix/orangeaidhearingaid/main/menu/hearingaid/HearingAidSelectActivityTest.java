@@ -25,7 +25,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the select screen and the simple volume screen. */
+/** The select screen and the simple volume screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HearingAidSelectActivityTest {
     @Rule

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11: applying a saved preset. */
+/** Applying a saved preset. */
 @RunWith(RobolectricTestRunner.class)
 public class HearingAidSettingActivityTest {
     @Rule

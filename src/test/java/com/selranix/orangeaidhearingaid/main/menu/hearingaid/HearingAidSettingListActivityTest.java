@@ -23,7 +23,7 @@ import static com.selranix.orangeaidhearingaid.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J14: modifying the saved presets. */
+/** Modifying the saved presets. */
 @RunWith(RobolectricTestRunner.class)
 public class HearingAidSettingListActivityTest {
     @Rule

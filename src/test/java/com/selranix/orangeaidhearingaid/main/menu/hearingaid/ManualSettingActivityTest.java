@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: manual fitting with the four sliders. */
+/** Manual fitting with the four sliders. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualSettingActivityTest {
     @Rule

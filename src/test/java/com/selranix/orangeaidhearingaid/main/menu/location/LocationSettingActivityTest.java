@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: choosing the listening environment. */
+/** Choosing the listening environment. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSettingActivityTest {
     @Rule

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the lost-and-found screen. */
+/** The lost-and-found screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LostAndFoundActivityTest {
     private static final String MAC = "00:11:22:33:44:16";
