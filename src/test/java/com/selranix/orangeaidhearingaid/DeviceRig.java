@@ -81,7 +81,7 @@ public class DeviceRig extends ExternalResource {
         ReflectionHelpers.setStaticField(SettingPreference.class, "instance", null);
         ReflectionHelpers.setStaticField(ConnectedDevice.class, "connectedDevice", null);
         ReflectionHelpers.setStaticField(BluetoothBroadcastReceiver.class, "receiver", null);
-        ReflectionHelpers.setStaticField(FittingData.class, "fit", null);
+        ReflectionHelpers.setStaticField(FittingData.class, "instance", null);
         FittingData.current_env = new int[4];
         FittingData.is_recv_data = false;
         FittingData.deviceInfo = null;

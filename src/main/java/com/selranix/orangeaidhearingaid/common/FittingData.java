@@ -12,8 +12,8 @@ import java.util.Arrays;
 public class FittingData
 {
     public static byte[] deviceInfo=null;
-    public void setDeviceInfo(byte[] bt){
-        this.deviceInfo=bt;
+    public void setDeviceInfo(byte[] info){
+        this.deviceInfo=info;
     }
     public byte[] getDeviceInfo(){
         return this.deviceInfo;
@@ -34,25 +34,25 @@ public class FittingData
     public static boolean is_recv_data = false;
     private Context context;
 
-    private static FittingData fit = null;
+    private static FittingData instance = null;
     /**
      * Creates the shared instance on first call. The constructor stays public, so other instances
      * can exist.
      */
     public static FittingData getInstance()
     {
-        if(fit == null)
+        if(instance == null)
         {
-            fit = new FittingData();
+            instance = new FittingData();
         }
-        return fit;
+        return instance;
     }
     public FittingData()
     {};
 
-    public void set_recv_data(boolean data)
+    public void set_recv_data(boolean received)
     {
-        is_recv_data = data;
+        is_recv_data = received;
     }
 
     public boolean get_recv_data()
