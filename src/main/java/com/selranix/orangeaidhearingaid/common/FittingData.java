@@ -366,74 +366,74 @@ public class FittingData
     public int get_sidetone_vol()
     {
         int s1 = 0;
-        int data = 0;
+        int offset = 0;
         // layouts for mic gains other than 18 are shifted by one word
         if(mic_gain != 18)
-            data = 1;
+            offset = 1;
 
-        if(pskey_data[data+19] ==  3)
+        if(pskey_data[offset+19] ==  3)
         {
-            if(pskey_data[data+18] == 39)
+            if(pskey_data[offset+18] == 39)
                 s1 = -12;
-            else if(pskey_data[data+18] ==  44)
+            else if(pskey_data[offset+18] ==  44)
                 s1 = -11;
-            else if(pskey_data[data+18] ==  51)
+            else if(pskey_data[offset+18] ==  51)
                 s1 = -10;
-            else if(pskey_data[data+18] ==  56)
+            else if(pskey_data[offset+18] ==  56)
                 s1 = -9;
         }
-        else if(pskey_data[data+19] == 4)
+        else if(pskey_data[offset+19] == 4)
         {
-            if(pskey_data[data+18] == 35)
+            if(pskey_data[offset+18] == 35)
                 s1 = -8;
-            else if(pskey_data[data+18] ==  39)
+            else if(pskey_data[offset+18] ==  39)
                 s1 = -7;
-            else if(pskey_data[data+18] ==  44)
+            else if(pskey_data[offset+18] ==  44)
                 s1 = -6;
-            else if(pskey_data[data+18] ==  49)
+            else if(pskey_data[offset+18] ==  49)
                 s1 = -5;
-            else if(pskey_data[data+18] ==  56)
+            else if(pskey_data[offset+18] ==  56)
                 s1 = -4;
         }
-        else if(pskey_data[data+19] == 5)
+        else if(pskey_data[offset+19] == 5)
         {
-            if(pskey_data[data+18] == 35)
+            if(pskey_data[offset+18] == 35)
                 s1 = -3;
-            else if(pskey_data[data+18] ==  39)
+            else if(pskey_data[offset+18] ==  39)
                 s1 = -2;
-            else if(pskey_data[data+18] ==  44)
+            else if(pskey_data[offset+18] ==  44)
                 s1 = -1;
-            else if(pskey_data[data+18] ==  49)
+            else if(pskey_data[offset+18] ==  49)
                 s1 = 0;
-            else if(pskey_data[data+18] ==  56)
+            else if(pskey_data[offset+18] ==  56)
                 s1 = 1;
         }
-        else if(pskey_data[data+19] == 6 )
+        else if(pskey_data[offset+19] == 6 )
         {
-            if(pskey_data[data+18] == 35)
+            if(pskey_data[offset+18] == 35)
                 s1 = 2;
-            else if(pskey_data[data+18] ==  39)
+            else if(pskey_data[offset+18] ==  39)
                 s1 = 3;
-            else if(pskey_data[data+18] ==  44)
+            else if(pskey_data[offset+18] ==  44)
                 s1 = 4;
-            else if(pskey_data[data+18] ==  49)
+            else if(pskey_data[offset+18] ==  49)
                 s1 = 5;
-            else if(pskey_data[data+18] ==  56)
+            else if(pskey_data[offset+18] ==  56)
                 s1 = 6;
-            else if(pskey_data[data+18] ==  62)
+            else if(pskey_data[offset+18] ==  62)
                 s1 = 7;
         }
-        else if(pskey_data[data+19] == 7 )
+        else if(pskey_data[offset+19] == 7 )
         {
-            if(pskey_data[data+18] == 39)
+            if(pskey_data[offset+18] == 39)
                 s1 = 8;
-            else if(pskey_data[data+18] ==  44)
+            else if(pskey_data[offset+18] ==  44)
                 s1 = 9;
-            else if(pskey_data[data+18] ==  49)
+            else if(pskey_data[offset+18] ==  49)
                 s1 = 10;
-            else if(pskey_data[data+18] ==  56)
+            else if(pskey_data[offset+18] ==  56)
                 s1 = 11;
-            else if(pskey_data[data+18] ==  62)
+            else if(pskey_data[offset+18] ==  62)
                 s1 = 12;
         }
 
@@ -448,103 +448,103 @@ public class FittingData
     public int get_low_vol()
     {
         int low = 0;
-        int data = 0;
+        int offset = 0;
 
         if(mic_gain != 18)
-            data = 1;
+            offset = 1;
 
-        if(pskey_data[data+21] == 43)
+        if(pskey_data[offset+21] == 43)
         {
             low = -12;
         }
-        else if(pskey_data[data+21] == 45 )
+        else if(pskey_data[offset+21] == 45 )
         {
             low = -11;
         }
-        else if(pskey_data[data+21] == 47)
+        else if(pskey_data[offset+21] == 47)
         {
             low = -10;
         }
-        else if(pskey_data[data+21] == 49)
+        else if(pskey_data[offset+21] == 49)
         {
             low = -9;
         }
-        else if(pskey_data[data+21] == 51)
+        else if(pskey_data[offset+21] == 51)
         {
             low = -8;
         }
-        else if(pskey_data[data+21] == 52)
+        else if(pskey_data[offset+21] == 52)
         {
             low = -7;
         }
-        else if(pskey_data[data+21] == 53)
+        else if(pskey_data[offset+21] == 53)
         {
             low = -6;
         }
-        else if(pskey_data[data+21] == 54)
+        else if(pskey_data[offset+21] == 54)
         {
             // Any word 23 other than the -5 value decodes as 12.
-            if(pskey_data[data+23] == 49750)
+            if(pskey_data[offset+23] == 49750)
                 low = -5;
             else
                 low = 12;
         }
-        else if(pskey_data[data+21] == 55)
+        else if(pskey_data[offset+21] == 55)
         {
-            if(pskey_data[data+23] == 37796)
+            if(pskey_data[offset+23] == 37796)
                 low = -4;
-            else if(pskey_data[data+23]  == 61869)
+            else if(pskey_data[offset+23]  == 61869)
                 low = 8;
-            else if(pskey_data[data+23] == 46815)
+            else if(pskey_data[offset+23] == 46815)
                 low = 9;
-            else if(pskey_data[data+23] == 29959)
+            else if(pskey_data[offset+23] == 29959)
                 low = 10;
-            else if(pskey_data[data+23] == 11242)
+            else if(pskey_data[offset+23] == 11242)
                 low = 11;
         }
-        else  if(pskey_data[data+21] == 56 )
+        else  if(pskey_data[offset+21] == 56 )
         {
-            if(pskey_data[data+23] == 12813)
+            if(pskey_data[offset+23] == 12813)
             {
                 low = -3;
             }
-            else if(pskey_data[data+23] == 40534)
+            else if(pskey_data[offset+23] == 40534)
             {
                 low = -2;
             }
-            else if(pskey_data[data+23] == 55487)
+            else if(pskey_data[offset+23] == 55487)
             {
                 low = -1;
             }
-            else if(pskey_data[data+23] == 57547)
+            else if(pskey_data[offset+23] == 57547)
             {
                 low = 0;
             }
-            else if(pskey_data[data+23] == 55314)
+            else if(pskey_data[offset+23] == 55314)
             {
                 low = 1;
             }
-            else if(pskey_data[data+23] == 51590)
+            else if(pskey_data[offset+23] == 51590)
             {
                 low = 2;
             }
-            else if(pskey_data[data+23] == 46352)
+            else if(pskey_data[offset+23] == 46352)
             {
                 low = 3;
             }
-            else if(pskey_data[data+23] == 39573)
+            else if(pskey_data[offset+23] == 39573)
             {
                 low = 4;
             }
-            else if(pskey_data[data+23] == 31219)
+            else if(pskey_data[offset+23] == 31219)
             {
                 low = 5;
             }
-            else if(pskey_data[data+23] == 21256)
+            else if(pskey_data[offset+23] == 21256)
             {
                 low = 6;
             }
-            else if(pskey_data[data+23] == 9642)
+            else if(pskey_data[offset+23] == 9642)
             {
                 low = 7;
             }
@@ -559,59 +559,59 @@ public class FittingData
     public int get_mid_vol()
     {
         int mid = 0;
-        int data = 0;
+        int offset = 0;
         if(mic_gain != 18)
-            data = 1;
+            offset = 1;
 
-        if(pskey_data[data+30] == 9401)
+        if(pskey_data[offset+30] == 9401)
             mid = -12;
-        else if(pskey_data[data+30] == 10672)
+        else if(pskey_data[offset+30] == 10672)
             mid = -11;
-        else if(pskey_data[data+30] == 11687)
+        else if(pskey_data[offset+30] == 11687)
             mid = -10;
-        else if(pskey_data[data+30] ==12957)
+        else if(pskey_data[offset+30] ==12957)
             mid = -9;
-        else if(pskey_data[data+30] == 13971)
+        else if(pskey_data[offset+30] == 13971)
             mid = -8;
-        else if(pskey_data[data+30] == 14985)
+        else if(pskey_data[offset+30] == 14985)
             mid = -7;
-        else if(pskey_data[data+30] == 8127)
+        else if(pskey_data[offset+30] == 8127)
             mid = -6;
-        else if(pskey_data[data+30] == 8378)
+        else if(pskey_data[offset+30] == 8378)
             mid = -5;
-        else if(pskey_data[data+30] == 8885)
+        else if(pskey_data[offset+30] == 8885)
             mid = -4;
-        else if(pskey_data[data+30] == 9136)
+        else if(pskey_data[offset+30] == 9136)
             mid = -3;
-        else if(pskey_data[data+30] == 9132)
+        else if(pskey_data[offset+30] == 9132)
             mid = -2;
-        else if(pskey_data[data+30] == 9128)
+        else if(pskey_data[offset+30] == 9128)
             mid = -1;
-        else if(pskey_data[data+30] == 8868)
+        else if(pskey_data[offset+30] == 8868)
             mid = 0;
-        else if(pskey_data[data+30] == 8867)
+        else if(pskey_data[offset+30] == 8867)
             mid = 1;
-        else if(pskey_data[data+30] == 8610)
+        else if(pskey_data[offset+30] == 8610)
             mid = 2;
-        else if(pskey_data[data+30] == 8609)
+        else if(pskey_data[offset+30] == 8609)
             mid = 3;
-        else if(pskey_data[data+30] == 8352)
+        else if(pskey_data[offset+30] == 8352)
             mid = 4;
-        else if(pskey_data[data+30] == 8095)
+        else if(pskey_data[offset+30] == 8095)
             mid = 5;
-        else if(pskey_data[data+30] == 7838)
+        else if(pskey_data[offset+30] == 7838)
             mid = 6;
-        else if(pskey_data[data+30] == 7581)
+        else if(pskey_data[offset+30] == 7581)
             mid = 7;
-        else if(pskey_data[data+30] == 7324)
+        else if(pskey_data[offset+30] == 7324)
             mid = 8;
-        else if(pskey_data[data+30] == 7067)
+        else if(pskey_data[offset+30] == 7067)
             mid = 9;
-        else if(pskey_data[data+30] == 6810)
+        else if(pskey_data[offset+30] == 6810)
             mid = 10;
-        else if(pskey_data[data+30] == 6297)
+        else if(pskey_data[offset+30] == 6297)
             mid = 11;
-        else if(pskey_data[data+30] == 5785)
+        else if(pskey_data[offset+30] == 5785)
             mid = 12;
 
         mid_vol = mid;
@@ -625,59 +625,59 @@ public class FittingData
     public int get_high_vol()
     {
         int high = 0;
-        int data = 0;
+        int offset = 0;
         if(mic_gain != 18)
-            data = 1;
+            offset = 1;
 
-        if(pskey_data[data+40] == 33779)
+        if(pskey_data[offset+40] == 33779)
             high = -12;
-        else if(pskey_data[data+40] == 20826)
+        else if(pskey_data[offset+40] == 20826)
             high = -11;
-        else if(pskey_data[data+40] == 13231)
+        else if(pskey_data[offset+40] == 13231)
             high = -10;
-        else if(pskey_data[data+40] == 6820)
+        else if(pskey_data[offset+40] == 6820)
             high = -9;
-        else if(pskey_data[data+40] == 60930)
+        else if(pskey_data[offset+40] == 60930)
             high = -8;
-        else if(pskey_data[data+40] == 35746)
+        else if(pskey_data[offset+40] == 35746)
             high = -7;
-        else if(pskey_data[data+40] == 50506)
+        else if(pskey_data[offset+40] == 50506)
             high = -6;
-        else if(pskey_data[data+40] == 24191)
+        else if(pskey_data[offset+40] == 24191)
             high = -5;
-        else if(pskey_data[data+40] == 2672)
+        else if(pskey_data[offset+40] == 2672)
             high = -4;
-        else if(pskey_data[data+40] == 27146)
+        else if(pskey_data[offset+40] == 27146)
             high = -3;
-        else if(pskey_data[data+40] == 2651)
+        else if(pskey_data[offset+40] == 2651)
             high = -2;
-        else if(pskey_data[data+40] == 25380)
+        else if(pskey_data[offset+40] == 25380)
             high = -1;
-        else if(pskey_data[data+40] == 54658)
+        else if(pskey_data[offset+40] == 54658)
             high = 0;
-        else if(pskey_data[data+40] == 39904)
+        else if(pskey_data[offset+40] == 39904)
             high = 1;
-        else if(pskey_data[data+40] == 38398)
+        else if(pskey_data[offset+40] == 38398)
             high = 2;
-        else if(pskey_data[data+40] == 21819)
+        else if(pskey_data[offset+40] == 21819)
             high = 3;
-        else if(pskey_data[data+40] == 54670)
+        else if(pskey_data[offset+40] == 54670)
             high = 4;
-        else if(pskey_data[data+40] == 4800)
+        else if(pskey_data[offset+40] == 4800)
             high = 5;
-        else if(pskey_data[data+40] == 2152)
+        else if(pskey_data[offset+40] == 2152)
             high = 6;
-        else if(pskey_data[data+40] == 45550)
+        else if(pskey_data[offset+40] == 45550)
             high = 7;
-        else if(pskey_data[data+40] == 2692)
+        else if(pskey_data[offset+40] == 2692)
             high = 8;
-        else if(pskey_data[data+40] == 3364)
+        else if(pskey_data[offset+40] == 3364)
             high = 9;
-        else if(pskey_data[data+40] == 46224)
+        else if(pskey_data[offset+40] == 46224)
             high = 10;
-        else if(pskey_data[data+40] == 64331)
+        else if(pskey_data[offset+40] == 64331)
             high = 11;
-        else if(pskey_data[data+40] == 56212)
+        else if(pskey_data[offset+40] == 56212)
             high = 12;
 
         high_vol = high;
