@@ -365,7 +365,7 @@ public class FittingData
      */
     public int get_sidetone_vol()
     {
-        int s1 = 0;
+        int sidetone = 0;
         int offset = 0;
         // layouts for mic gains other than 18 are shifted by one word
         if(mic_gain != 18)
@@ -374,71 +374,71 @@ public class FittingData
         if(pskey_data[offset+19] ==  3)
         {
             if(pskey_data[offset+18] == 39)
-                s1 = -12;
+                sidetone = -12;
             else if(pskey_data[offset+18] ==  44)
-                s1 = -11;
+                sidetone = -11;
             else if(pskey_data[offset+18] ==  51)
-                s1 = -10;
+                sidetone = -10;
             else if(pskey_data[offset+18] ==  56)
-                s1 = -9;
+                sidetone = -9;
         }
         else if(pskey_data[offset+19] == 4)
         {
             if(pskey_data[offset+18] == 35)
-                s1 = -8;
+                sidetone = -8;
             else if(pskey_data[offset+18] ==  39)
-                s1 = -7;
+                sidetone = -7;
             else if(pskey_data[offset+18] ==  44)
-                s1 = -6;
+                sidetone = -6;
             else if(pskey_data[offset+18] ==  49)
-                s1 = -5;
+                sidetone = -5;
             else if(pskey_data[offset+18] ==  56)
-                s1 = -4;
+                sidetone = -4;
         }
         else if(pskey_data[offset+19] == 5)
         {
             if(pskey_data[offset+18] == 35)
-                s1 = -3;
+                sidetone = -3;
             else if(pskey_data[offset+18] ==  39)
-                s1 = -2;
+                sidetone = -2;
             else if(pskey_data[offset+18] ==  44)
-                s1 = -1;
+                sidetone = -1;
             else if(pskey_data[offset+18] ==  49)
-                s1 = 0;
+                sidetone = 0;
             else if(pskey_data[offset+18] ==  56)
-                s1 = 1;
+                sidetone = 1;
         }
         else if(pskey_data[offset+19] == 6 )
         {
             if(pskey_data[offset+18] == 35)
-                s1 = 2;
+                sidetone = 2;
             else if(pskey_data[offset+18] ==  39)
-                s1 = 3;
+                sidetone = 3;
             else if(pskey_data[offset+18] ==  44)
-                s1 = 4;
+                sidetone = 4;
             else if(pskey_data[offset+18] ==  49)
-                s1 = 5;
+                sidetone = 5;
             else if(pskey_data[offset+18] ==  56)
-                s1 = 6;
+                sidetone = 6;
             else if(pskey_data[offset+18] ==  62)
-                s1 = 7;
+                sidetone = 7;
         }
         else if(pskey_data[offset+19] == 7 )
         {
             if(pskey_data[offset+18] == 39)
-                s1 = 8;
+                sidetone = 8;
             else if(pskey_data[offset+18] ==  44)
-                s1 = 9;
+                sidetone = 9;
             else if(pskey_data[offset+18] ==  49)
-                s1 = 10;
+                sidetone = 10;
             else if(pskey_data[offset+18] ==  56)
-                s1 = 11;
+                sidetone = 11;
             else if(pskey_data[offset+18] ==  62)
-                s1 = 12;
+                sidetone = 12;
         }
 
-        sidetone_vol = s1;
-        return s1;
+        sidetone_vol = sidetone;
+        return sidetone;
     }
 
     /**
