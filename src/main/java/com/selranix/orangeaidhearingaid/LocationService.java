@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.selranix.orangeaidhearingaid.common.DaoSessionHelper;
 import com.selranix.orangeaidhearingaid.common.LocationHelper;
 import com.selranix.orangeaidhearingaid.common.SettingPreference;
 import com.selranix.orangeaidhearingaid.common.bluetooth.BluetoothHelper;
@@ -92,7 +93,7 @@ public class LocationService extends Service {
         }
 
         if (location != null) {
-          DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(LocationService.this, "orangehearingaid-db");
+          DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(LocationService.this, DaoSessionHelper.DB_NAME);
           Database db = helper.getWritableDb();
           DaoSession daoSession = new DaoMaster(db).newSession();
           GpsValueDao dao = daoSession.getGpsValueDao();
@@ -184,7 +185,7 @@ public class LocationService extends Service {
         }
 
         if (location != null) {
-          DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(LocationService.this, "orangehearingaid-db");
+          DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(LocationService.this, DaoSessionHelper.DB_NAME);
           Database db = helper.getWritableDb();
           DaoSession daoSession = new DaoMaster(db).newSession();
           GpsValueDao dao = daoSession.getGpsValueDao();
