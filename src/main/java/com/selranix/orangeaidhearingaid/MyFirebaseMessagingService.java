@@ -35,14 +35,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendNotification(String messageTitle, String messageBody) {
-        Intent i = new Intent(this, IntroActivity.class);
+        Intent intent = new Intent(this, IntroActivity.class);
         // SINGLE_TOP together with CLEAR_TOP reuses an existing IntroActivity and removes the
         // activities above it, rather than stacking a new copy.
-        i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Fixed request code 1 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, and its extras are replaced by the latest intent.
-        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 1 /* Request code */, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 1 /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
@@ -54,7 +54,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setColor(Color.BLACK)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setSound(defaultSoundUri)
-                .setContentIntent(pi);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 0 makes each new message replace the previously shown notification instead
