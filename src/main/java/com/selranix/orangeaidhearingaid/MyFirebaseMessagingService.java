@@ -24,7 +24,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        String messageId = remoteMessage.getMessageId();
         // A message with only a data payload has no notification part to show.
         if (remoteMessage.getNotification() == null) return;
 
