@@ -13,7 +13,7 @@ public class ToolbarHelper {
      * contain tvLeftTitle, tvCenterTitle, ivLeftArrow and llLeft.
      */
     public static Toolbar initDefault(@NonNull final AppCompatActivity activity, @NonNull String title, @NonNull String leftTitle, boolean showLeftArrow) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolBar);
+        Toolbar toolbar = activity.findViewById(R.id.toolBar);
         if(toolbar == null)
             return null;
 
@@ -28,11 +28,11 @@ public class ToolbarHelper {
             actionbar.setDisplayHomeAsUpEnabled(false);
         }
 
-        TextView tvLeftTitle = (TextView) toolbar.findViewById(R.id.tvLeftTitle);
+        TextView tvLeftTitle = toolbar.findViewById(R.id.tvLeftTitle);
         tvLeftTitle.setVisibility(View.VISIBLE);
         tvLeftTitle.setText(leftTitle);
 
-        TextView tvCenterTitle = (TextView) toolbar.findViewById(R.id.tvCenterTitle);
+        TextView tvCenterTitle = toolbar.findViewById(R.id.tvCenterTitle);
         tvCenterTitle.setVisibility(View.VISIBLE);
         tvCenterTitle.setText(title);
 
