@@ -26,9 +26,7 @@ public class RetrofitLogHelper {
     }
 
     public static OkHttpClient.Builder makeHttpClientBuilder() {
-        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-
-        return httpClient;
+        return new OkHttpClient.Builder();
     }
 
     /**
