@@ -306,8 +306,7 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
         // Yes in the heard check keeps the current heard index. This step's loud check starts from
         // maxVolumeArray, which is 0 unless it was already raised.
         if(settingState == SettingState.FIRST_CHECK_STOP) {
-            int vol = volumeArray.get(playStepState);
-            vol = maxVolumeArray.get(playStepState);
+            int vol = maxVolumeArray.get(playStepState);
 
             settingState = SettingState.SECOND_CHECK_PLAY;
             updateState();
