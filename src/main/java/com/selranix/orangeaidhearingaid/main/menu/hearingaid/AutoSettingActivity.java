@@ -132,10 +132,10 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
     private SparseIntArray maxVolumeArray = new SparseIntArray();
 
     /**
-     * One-byte commands: diable_Ha is sent when the test starts, and enable_Ha when the activity
+     * One-byte commands: disable_Ha is sent when the test starts, and enable_Ha when the activity
      * is destroyed mid-test.
      */
-    private byte[] diable_Ha = {2};
+    private byte[] disable_Ha = {2};
     private byte[] enable_Ha = {3};
 
     @Override
@@ -167,7 +167,7 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
     protected void onDestroy() {
         super.onDestroy();
 
-        // Only a run left between Start and END sends enable_Ha, pairing with the diable_Ha sent
+        // Only a run left between Start and END sends enable_Ha, pairing with the disable_Ha sent
         // by onStartClick.
         if(settingState != SettingState.START && settingState != SettingState.END) {
             BluetoothSocket bluetoothSocket = ConnectedDevice.getInstance().getBluetoothSocket();
@@ -270,12 +270,12 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
 
         BluetoothSocket bluetoothSocket = ConnectedDevice.getInstance().getBluetoothSocket();
         if (bluetoothSocket != null) {
-            // diable_Ha is queued before the first tone.
-            new BluetoothHelper.DataSendTask(bluetoothSocket, diable_Ha, this).execute();
+            // disable_Ha is queued before the first tone.
+            new BluetoothHelper.DataSendTask(bluetoothSocket, disable_Ha, this).execute();
         }
 
         try {
-            // Blocks the UI thread for 500 ms between the diable_Ha send and the first tone.
+            // Blocks the UI thread for 500 ms between the disable_Ha send and the first tone.
             Thread.sleep(500);
         } catch (InterruptedException e) {
             e.printStackTrace();
