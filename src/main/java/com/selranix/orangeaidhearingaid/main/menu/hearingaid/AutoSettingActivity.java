@@ -152,13 +152,13 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
 
         // SparseIntArray.get already returns 0 for a missing key; these puts set all three keys to
         // MIN_VOLUME explicitly.
-        volumeArray.put(0, MIN_VOLUME);
-        volumeArray.put(1, MIN_VOLUME);
-        volumeArray.put(2, MIN_VOLUME);
+        volumeArray.put(PlayStepState.T0, MIN_VOLUME);
+        volumeArray.put(PlayStepState.T1, MIN_VOLUME);
+        volumeArray.put(PlayStepState.T2, MIN_VOLUME);
 
-        maxVolumeArray.put(0, MIN_VOLUME);
-        maxVolumeArray.put(1, MIN_VOLUME);
-        maxVolumeArray.put(2, MIN_VOLUME);
+        maxVolumeArray.put(PlayStepState.T0, MIN_VOLUME);
+        maxVolumeArray.put(PlayStepState.T1, MIN_VOLUME);
+        maxVolumeArray.put(PlayStepState.T2, MIN_VOLUME);
 
         updateState();
     }
@@ -319,7 +319,7 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
         } else if(settingState == SettingState.SECOND_CHECK_STOP) {
             // Yes in the loud check of the third step ends the test; the index just played stays
             // stored.
-            if (playStepState + 1 > 2) {
+            if (playStepState + 1 > PlayStepState.T2) {
                 saveSetting();
                 return;
             }
@@ -373,7 +373,7 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
             // five entries.
             int volume = maxVolumeArray.get(playStepState);
             if (volume + 1 > MAX_VOLUME2) {
-                if (playStepState + 1 > 2) {
+                if (playStepState + 1 > PlayStepState.T2) {
                     maxVolumeArray.put(playStepState, volume + 1);
                     saveSetting();
                     return;
