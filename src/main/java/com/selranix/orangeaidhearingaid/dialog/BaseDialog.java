@@ -51,14 +51,14 @@ public class BaseDialog extends Dialog {
     }
 
     private void init() {
-        ll_dialog_contents = (LinearLayout) findViewById(R.id.ll_dialog_contnets);
-        tv_dialog_title = (TextView) findViewById(R.id.tv_dialog_title);
+        ll_dialog_contents = findViewById(R.id.ll_dialog_contnets);
+        tv_dialog_title = findViewById(R.id.tv_dialog_title);
 
-        btn_dialog_nextOrSave = (Button) findViewById(R.id.btn_dialog_nextOrSave);
+        btn_dialog_nextOrSave = findViewById(R.id.btn_dialog_nextOrSave);
         // Both buttons share one listener, so the caller has to tell them apart by view id.
         btn_dialog_nextOrSave.setOnClickListener(onClickListener);
 
-        btn_dialog_cancel = (Button) findViewById(R.id.btn_dialog_cancel);
+        btn_dialog_cancel = findViewById(R.id.btn_dialog_cancel);
         btn_dialog_cancel.setOnClickListener(onClickListener);
     }
 

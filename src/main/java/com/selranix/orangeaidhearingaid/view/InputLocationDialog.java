@@ -31,8 +31,8 @@ public class InputLocationDialog extends BaseDialog implements TextWatcher {
         // Must follow setDialogContents, since the edit text comes from that layout.
         init();
 
-        setDialogTitle(mContext.getResources().getString(R.string.dialog_location_input_msg).toString());
-        setButtonText(mContext.getResources().getString(R.string.setting_save).toString());
+        setDialogTitle(mContext.getResources().getString(R.string.dialog_location_input_msg));
+        setButtonText(mContext.getResources().getString(R.string.setting_save));
 
         setDialogSize(0.8, 0.3);
     }

@@ -30,8 +30,8 @@ public class SelectLeftOrRightDialog extends BaseDialog implements View.OnClickL
         // Must follow setDialogContents, since the radio buttons come from that layout.
         init();
 
-        setDialogTitle(mContext.getResources().getString(R.string.dialog_saved_fail_msg).toString());
-        setButtonText(mContext.getResources().getString(R.string.btn_next).toString());
+        setDialogTitle(mContext.getResources().getString(R.string.dialog_saved_fail_msg));
+        setButtonText(mContext.getResources().getString(R.string.btn_next));
 
         setDialogSize(0.8, 0.3);
     }

@@ -147,7 +147,7 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
 
         Toolbar toolbar = ToolbarHelper.initDefault(this, getString(R.string.auto_setting), getString(R.string.back), true);
         if (toolbar != null) {
-            tvCenterTitle = (TextView) toolbar.findViewById(R.id.tvCenterTitle);
+            tvCenterTitle = toolbar.findViewById(R.id.tvCenterTitle);
         }
 
         // SparseIntArray.get already returns 0 for a missing key; these puts set all three keys to
@@ -1205,7 +1205,7 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
         // as a single string parameter.
         req_fittings.addProperty("fittings",  new Gson().toJson(fittings));
 
-        String request = req_fittings.get("fittings").getAsString().toString();
+        String request = req_fittings.get("fittings").getAsString();
 
         startProgress();
         FitingSettingApi api=ServiceGenerator.createServiceNoCache(FitingSettingApi.class);
