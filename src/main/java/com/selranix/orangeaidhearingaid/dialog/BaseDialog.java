@@ -93,7 +93,7 @@ public class BaseDialog extends Dialog {
         // Width and height are fractions of the screen size, and the cast truncates. For example,
         // 0.9 on a 1080-pixel-wide display gives 972 pixels.
         WindowManager.LayoutParams lpWindow = getWindow().getAttributes();
-        WindowManager wm = (WindowManager) getContext().getSystemService(getContext().getApplicationContext().WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 
         lpWindow.width = (int) (wm.getDefaultDisplay().getWidth()*width);
         lpWindow.height = (int) (wm.getDefaultDisplay().getHeight()*height);
