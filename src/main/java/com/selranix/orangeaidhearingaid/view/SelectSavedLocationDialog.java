@@ -50,7 +50,7 @@ public class SelectSavedLocationDialog extends BaseDialog implements View.OnClic
                 SelectSavedLocationSettingListItemView view = (SelectSavedLocationSettingListItemView)llSaveInfo.getChildAt(i);
                 // Relies on the children of llSaveInfo being item views added in list order, so
                 // the child index equals the position.
-                view.setChoice(position == i ? true : false);
+                view.setChoice(position == i);
             }
 
             onSetData(value);
@@ -176,7 +176,7 @@ public class SelectSavedLocationDialog extends BaseDialog implements View.OnClic
 
                 SelectSavedLocationSettingListItemView view = new SelectSavedLocationSettingListItemView(mContext, llSaveInfo);
 
-                view.setItem(i, item, i == index ? true: false);
+                view.setItem(i, item, i == index);
                 view.setListener(onSoundValueItemListener);
 
                 llSaveInfo.addView(view);

@@ -65,7 +65,7 @@ public class SelectSavedLocationSettingListItemView extends LinearLayout {
         String location = soundValueLocal.getSettingLocation();
         String title = "";
         // An id of 0 marks the current (unsaved) setting, which gets no title
-        boolean now = (soundValueLocal.getId() == 0 ? true : false);
+        boolean now = soundValueLocal.getId() == 0;
 
         if (!now) {
             // The id holds the save time in milliseconds; only the day is shown, in the device's
