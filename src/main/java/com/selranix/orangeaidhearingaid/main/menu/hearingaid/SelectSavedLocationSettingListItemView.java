@@ -71,8 +71,8 @@ public class SelectSavedLocationSettingListItemView extends LinearLayout {
             // The id holds the save time in milliseconds; only the day is shown, in the device's
             // default time zone.
             Date date = new Date(soundValueLocal.getId());
-            SimpleDateFormat curDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREAN);
-            String currentDate = curDateFormat.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREAN);
+            String savedDate = dateFormat.format(date);
 
             String autoString = context.getString(R.string.string_auto_setting);
             // Here only 0 counts as manual and any other value shows as auto.
@@ -80,7 +80,7 @@ public class SelectSavedLocationSettingListItemView extends LinearLayout {
                 autoString = context.getString(R.string.string_manual_setting);
             }
 
-            title = "[" + leftOrRight + "] " + location + " " + currentDate + " " + autoString;
+            title = "[" + leftOrRight + "] " + location + " " + savedDate + " " + autoString;
         }
 
         tvTitle.setText(title);
