@@ -164,7 +164,7 @@ public class TwoBtnCustomDialog extends Dialog {
          * This creates the dialog without showing it. show() below builds a new dialog on every
          * call.
          */
-        public TwoBtnCustomDialog builder() {
+        public TwoBtnCustomDialog build() {
             return new TwoBtnCustomDialog(context, this);
         }
 
