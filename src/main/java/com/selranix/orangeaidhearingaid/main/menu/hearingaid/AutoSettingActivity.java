@@ -1241,9 +1241,8 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
         });
     }
 
-    private Long getDateFormat(){
-        Calendar mCalendar = Calendar.getInstance();
-        return mCalendar.getTimeInMillis();
+    private Long getCurrentTimeMillis(){
+        return Calendar.getInstance().getTimeInMillis();
     }
 
     /**
@@ -1252,7 +1251,7 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
      */
     private JsonObject soundValueToJson(SoundValue src){
         JsonObject jsonObject=new JsonObject();
-        Long makedat=getDateFormat();
+        Long makedat=getCurrentTimeMillis();
         ver=Long.toString(makedat);
         try {
             jsonObject.addProperty("name", src.getSettingLocation() );
