@@ -51,14 +51,14 @@ public class BaseDialog extends Dialog {
     }
 
     private void init() {
-        ll_dialog_contents = (LinearLayout) findViewById(R.id.ll_dialog_contnets);
-        tv_dialog_title = (TextView) findViewById(R.id.tv_dialog_title);
+        ll_dialog_contents = findViewById(R.id.ll_dialog_contnets);
+        tv_dialog_title = findViewById(R.id.tv_dialog_title);
 
-        btn_dialog_nextOrSave = (Button) findViewById(R.id.btn_dialog_nextOrSave);
+        btn_dialog_nextOrSave = findViewById(R.id.btn_dialog_nextOrSave);
         // Both buttons share one listener, so the caller has to tell them apart by view id.
         btn_dialog_nextOrSave.setOnClickListener(onClickListener);
 
-        btn_dialog_cancel = (Button) findViewById(R.id.btn_dialog_cancel);
+        btn_dialog_cancel = findViewById(R.id.btn_dialog_cancel);
         btn_dialog_cancel.setOnClickListener(onClickListener);
     }
 
@@ -93,7 +93,7 @@ public class BaseDialog extends Dialog {
         // Width and height are fractions of the screen size, and the cast truncates. For example,
         // 0.9 on a 1080-pixel-wide display gives 972 pixels.
         WindowManager.LayoutParams lpWindow = getWindow().getAttributes();
-        WindowManager wm = (WindowManager) getContext().getSystemService(getContext().getApplicationContext().WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 
         lpWindow.width = (int) (wm.getDefaultDisplay().getWidth()*width);
         lpWindow.height = (int) (wm.getDefaultDisplay().getHeight()*height);

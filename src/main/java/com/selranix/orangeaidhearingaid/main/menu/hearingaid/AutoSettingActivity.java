@@ -132,10 +132,10 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
     private SparseIntArray maxVolumeArray = new SparseIntArray();
 
     /**
-     * One-byte commands: diable_Ha is sent when the test starts, and enable_Ha when the activity
+     * One-byte commands: disable_Ha is sent when the test starts, and enable_Ha when the activity
      * is destroyed mid-test.
      */
-    private byte[] diable_Ha = {2};
+    private byte[] disable_Ha = {2};
     private byte[] enable_Ha = {3};
 
     @Override
@@ -147,18 +147,18 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
 
         Toolbar toolbar = ToolbarHelper.initDefault(this, getString(R.string.auto_setting), getString(R.string.back), true);
         if (toolbar != null) {
-            tvCenterTitle = (TextView) toolbar.findViewById(R.id.tvCenterTitle);
+            tvCenterTitle = toolbar.findViewById(R.id.tvCenterTitle);
         }
 
         // SparseIntArray.get already returns 0 for a missing key; these puts set all three keys to
         // MIN_VOLUME explicitly.
-        volumeArray.put(0, MIN_VOLUME);
-        volumeArray.put(1, MIN_VOLUME);
-        volumeArray.put(2, MIN_VOLUME);
+        volumeArray.put(PlayStepState.T0, MIN_VOLUME);
+        volumeArray.put(PlayStepState.T1, MIN_VOLUME);
+        volumeArray.put(PlayStepState.T2, MIN_VOLUME);
 
-        maxVolumeArray.put(0, MIN_VOLUME);
-        maxVolumeArray.put(1, MIN_VOLUME);
-        maxVolumeArray.put(2, MIN_VOLUME);
+        maxVolumeArray.put(PlayStepState.T0, MIN_VOLUME);
+        maxVolumeArray.put(PlayStepState.T1, MIN_VOLUME);
+        maxVolumeArray.put(PlayStepState.T2, MIN_VOLUME);
 
         updateState();
     }
@@ -167,7 +167,7 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
     protected void onDestroy() {
         super.onDestroy();
 
-        // Only a run left between Start and END sends enable_Ha, pairing with the diable_Ha sent
+        // Only a run left between Start and END sends enable_Ha, pairing with the disable_Ha sent
         // by onStartClick.
         if(settingState != SettingState.START && settingState != SettingState.END) {
             BluetoothSocket bluetoothSocket = ConnectedDevice.getInstance().getBluetoothSocket();
@@ -270,12 +270,12 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
 
         BluetoothSocket bluetoothSocket = ConnectedDevice.getInstance().getBluetoothSocket();
         if (bluetoothSocket != null) {
-            // diable_Ha is queued before the first tone.
-            new BluetoothHelper.DataSendTask(bluetoothSocket, diable_Ha, this).execute();
+            // disable_Ha is queued before the first tone.
+            new BluetoothHelper.DataSendTask(bluetoothSocket, disable_Ha, this).execute();
         }
 
         try {
-            // Blocks the UI thread for 500 ms between the diable_Ha send and the first tone.
+            // Blocks the UI thread for 500 ms between the disable_Ha send and the first tone.
             Thread.sleep(500);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -306,8 +306,7 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
         // Yes in the heard check keeps the current heard index. This step's loud check starts from
         // maxVolumeArray, which is 0 unless it was already raised.
         if(settingState == SettingState.FIRST_CHECK_STOP) {
-            int vol = volumeArray.get(playStepState);
-            vol = maxVolumeArray.get(playStepState);
+            int vol = maxVolumeArray.get(playStepState);
 
             settingState = SettingState.SECOND_CHECK_PLAY;
             updateState();
@@ -320,7 +319,7 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
         } else if(settingState == SettingState.SECOND_CHECK_STOP) {
             // Yes in the loud check of the third step ends the test; the index just played stays
             // stored.
-            if (playStepState + 1 > 2) {
+            if (playStepState + 1 > PlayStepState.T2) {
                 saveSetting();
                 return;
             }
@@ -374,7 +373,7 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
             // five entries.
             int volume = maxVolumeArray.get(playStepState);
             if (volume + 1 > MAX_VOLUME2) {
-                if (playStepState + 1 > 2) {
+                if (playStepState + 1 > PlayStepState.T2) {
                     maxVolumeArray.put(playStepState, volume + 1);
                     saveSetting();
                     return;
@@ -1206,7 +1205,7 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
         // as a single string parameter.
         req_fittings.addProperty("fittings",  new Gson().toJson(fittings));
 
-        String request = req_fittings.get("fittings").getAsString().toString();
+        String request = req_fittings.get("fittings").getAsString();
 
         startProgress();
         FitingSettingApi api=ServiceGenerator.createServiceNoCache(FitingSettingApi.class);
@@ -1242,9 +1241,8 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
         });
     }
 
-    private Long getDateFormat(){
-        Calendar mCalendar = Calendar.getInstance();
-        return mCalendar.getTimeInMillis();
+    private Long getCurrentTimeMillis(){
+        return Calendar.getInstance().getTimeInMillis();
     }
 
     /**
@@ -1253,7 +1251,7 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
      */
     private JsonObject soundValueToJson(SoundValue src){
         JsonObject jsonObject=new JsonObject();
-        Long makedat=getDateFormat();
+        Long makedat=getCurrentTimeMillis();
         ver=Long.toString(makedat);
         try {
             jsonObject.addProperty("name", src.getSettingLocation() );
