@@ -200,7 +200,7 @@ public class LocationSettingActivity extends FontProgressActivity implements OnD
      * 내부
      */
     @OnClick(R.id.btnInside)
-    void onLocationSettingClick() {
+    void onInsideClick() {
         locationSettingType = LocationSettingType.INSIDE;
         for(FrameLayout button : buttonList) {
             button.setSelected(false);
@@ -215,7 +215,7 @@ public class LocationSettingActivity extends FontProgressActivity implements OnD
      * 외부
      */
     @OnClick(R.id.btnOutside)
-    void onHearingAidSettingClick() {
+    void onOutsideClick() {
         locationSettingType = LocationSettingType.OUTSIDE;
         for(FrameLayout button : buttonList) {
             button.setSelected(false);

@@ -31,22 +31,22 @@ public class LocationSettingActivity_ViewBinding implements Unbinder {
 
         View view;
         // Throws if the id is missing from the layout. The text names the target in that error.
-        view = Utils.findRequiredView(source, R.id.btnInside, "method 'onLocationSettingClick'");
+        view = Utils.findRequiredView(source, R.id.btnInside, "method 'onInsideClick'");
         btnInsideView = view;
         // Debouncing drops repeated taps that arrive in quick succession, so one tap sends one
         // command.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onLocationSettingClick();
+                target.onInsideClick();
             }
         });
-        view = Utils.findRequiredView(source, R.id.btnOutside, "method 'onHearingAidSettingClick'");
+        view = Utils.findRequiredView(source, R.id.btnOutside, "method 'onOutsideClick'");
         btnOutsideView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onHearingAidSettingClick();
+                target.onOutsideClick();
             }
         });
         view = Utils.findRequiredView(source, R.id.btnHall, "method 'onHallClick'");
