@@ -128,19 +128,19 @@ public class LocationSettingActivity extends FontProgressActivity implements OnD
      * 설정저장
      */
     private void saveSetting() {
-        // NONE sends nothing. Each case passes a number equal to its own type constant.
+        // NONE sends nothing. Each case passes its own type constant.
         switch(locationSettingType){
             case LocationSettingType.INSIDE :
-                sendCommand(1);
+                sendCommand(LocationSettingType.INSIDE);
                 break;
             case LocationSettingType.OUTSIDE :
-                sendCommand(2);
+                sendCommand(LocationSettingType.OUTSIDE);
                 break;
             case LocationSettingType.HALL :
-                sendCommand(3);
+                sendCommand(LocationSettingType.HALL);
                 break;
             case LocationSettingType.MART :
-                sendCommand(4);
+                sendCommand(LocationSettingType.MART);
                 break;
         }
     }
@@ -148,7 +148,7 @@ public class LocationSettingActivity extends FontProgressActivity implements OnD
     /**
      * 환경설정값 전송
      */
-    private void sendCommand(int num_select){
+    private void sendCommand(int locationType){
         // Closes any open dialog so that only one is showing.
         if (progressDialog != null) {
             progressDialog.cancel();
@@ -168,13 +168,13 @@ public class LocationSettingActivity extends FontProgressActivity implements OnD
             FittingData.getInstance().get_low_vol();
             FittingData.getInstance().get_mid_vol();
             FittingData.getInstance().get_high_vol();
-            if(num_select==1) {
+            if(locationType == LocationSettingType.INSIDE) {
                 FittingData.getInstance().set_env_in();
-            }else if(num_select==2) {
+            }else if(locationType == LocationSettingType.OUTSIDE) {
                 FittingData.getInstance().set_env_out();
-            }else if(num_select==3) {
+            }else if(locationType == LocationSettingType.HALL) {
                 FittingData.getInstance().set_env_hall();
-            }else if(num_select==4) {
+            }else if(locationType == LocationSettingType.MART) {
                 FittingData.getInstance().set_env_market();
             }
 
