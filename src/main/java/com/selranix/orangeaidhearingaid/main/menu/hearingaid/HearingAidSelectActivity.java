@@ -227,7 +227,7 @@ public class HearingAidSelectActivity extends FontProgressActivity implements On
     }
 
     @OnClick(R.id.btnSelect)
-    void onAutoSettingClick() {
+    void onSelectClick() {
 
         Intent intent = new Intent(this, SimpleManualActivity.class);
         startActivity(intent);

@@ -36,13 +36,13 @@ public class HearingAidSelectActivity_ViewBinding implements Unbinder {
         target.llSaveInfo = Utils.findRequiredViewAsType(source, R.id.llSaveInfo, "field 'llSaveInfo'", LinearLayout.class);
         target.llHearingSaveList = Utils.findRequiredViewAsType(source, R.id.llHearingSaveList, "field 'llHearingSaveList'", LinearLayout.class);
         View view;
-        view = Utils.findRequiredView(source, R.id.btnSelect, "method 'onAutoSettingClick'");
+        view = Utils.findRequiredView(source, R.id.btnSelect, "method 'onSelectClick'");
         btnSelectView = view;
         // DebouncingOnClickListener drops repeat clicks that arrive in quick succession.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onAutoSettingClick();
+                target.onSelectClick();
             }
         });
         view = Utils.findRequiredView(source, R.id.btnManualSetting, "method 'onManualSettingClick'");
