@@ -296,10 +296,10 @@ public class HearingAidSelectActivity extends FontProgressActivity implements On
         if (!TextUtils.isEmpty(preference.getDeviceMacAddress())) {
 
             for (Iterator<BluetoothDevice> i = bluetoothHelper.getPairedDevices().iterator(); i.hasNext(); ) {
-                BluetoothDevice bt = i.next();
-                if (preference.getDeviceMacAddress().compareTo(bt.getAddress()) == 0) {
+                BluetoothDevice bluetoothDevice = i.next();
+                if (preference.getDeviceMacAddress().compareTo(bluetoothDevice.getAddress()) == 0) {
                     // 페어링된 디바이스인 경우 연결
-                    connectDevice(bt);
+                    connectDevice(bluetoothDevice);
                     return;
                 }
             }
@@ -365,8 +365,8 @@ public class HearingAidSelectActivity extends FontProgressActivity implements On
                 AlertDialog.Builder builder = new AlertDialog.Builder(HearingAidSelectActivity.this);
                 String message = getString(R.string.dialog_apply_fail_msg).toString();
                 builder.setMessage(message);
-                String id = getString(R.string.find_id_ok).toString();
-                builder.setPositiveButton(id, new DialogInterface.OnClickListener() {
+                String okText = getString(R.string.find_id_ok).toString();
+                builder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Do nothing
                     }
