@@ -102,8 +102,8 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
         if(mBTSocket == null) {
             Toast.makeText(this, R.string.bluetooth_connect_failed, Toast.LENGTH_SHORT).show();
 
-            Intent iDeviceController = new Intent(this, DeviceSearchActivity.class);
-            startActivity(iDeviceController);
+            Intent intent = new Intent(this, DeviceSearchActivity.class);
+            startActivity(intent);
             return;
         }
 
@@ -177,20 +177,20 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
 
     @OnClick(R.id.btnAutoSetting)
     void onAutoSettingClick() {
-        Intent iDeviceController = new Intent(this, AutoSettingActivity.class);
-        startActivity(iDeviceController);
+        Intent intent = new Intent(this, AutoSettingActivity.class);
+        startActivity(intent);
     }
 
     @OnClick(R.id.btnManualSetting)
     void onManualSettingClick() {
-        Intent iDeviceController = new Intent(this, ManualSettingActivity.class);
-        startActivity(iDeviceController);
+        Intent intent = new Intent(this, ManualSettingActivity.class);
+        startActivity(intent);
     }
 
     @OnClick(R.id.btnModify)
     void onModifyClick() {
-        Intent iDeviceController = new Intent(this, HearingAidSettingListActivity.class);
-        startActivity(iDeviceController);
+        Intent intent = new Intent(this, HearingAidSettingListActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -382,8 +382,8 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
 
         Toast.makeText(this, R.string.bluetooth_connect_failed, Toast.LENGTH_SHORT).show();
 
-        Intent iDeviceController = new Intent(this, DeviceSearchActivity.class);
-        startActivity(iDeviceController);
+        Intent intent = new Intent(this, DeviceSearchActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -395,8 +395,8 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
 
         Toast.makeText(this, R.string.bluetooth_connect_failed, Toast.LENGTH_SHORT).show();
 
-        Intent iDeviceController = new Intent(this, DeviceSearchActivity.class);
-        startActivity(iDeviceController);
+        Intent intent = new Intent(this, DeviceSearchActivity.class);
+        startActivity(intent);
     }
     public void saveMic() {
         SettingPreference preference = SettingPreference.getInstance(this);
