@@ -75,10 +75,10 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
      */
     private void check_read_data(){
         if(!FittingData.getInstance().get_recv_data()){
-            BluetoothSocket mBTSocket = ConnectedDevice.getInstance().getBluetoothSocket();
-            byte[] mCmdArray = {(byte) 'f'};
-            if(mBTSocket != null) {
-                BluetoothHelper.CommandWriteReadTask task = new BluetoothHelper.CommandWriteReadTask(mBTSocket, mCmdArray, deviceReadListener);
+            BluetoothSocket socket = ConnectedDevice.getInstance().getBluetoothSocket();
+            byte[] cmd_read = {(byte) 'f'};
+            if(socket != null) {
+                BluetoothHelper.CommandWriteReadTask task = new BluetoothHelper.CommandWriteReadTask(socket, cmd_read, deviceReadListener);
                 task.execute();
             }
         }
@@ -97,9 +97,9 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
 
         soundValue = _soundValue;
 
-        BluetoothSocket mBTSocket = ConnectedDevice.getInstance().getBluetoothSocket();
+        BluetoothSocket socket = ConnectedDevice.getInstance().getBluetoothSocket();
 
-        if(mBTSocket == null) {
+        if(socket == null) {
             Toast.makeText(this, R.string.bluetooth_connect_failed, Toast.LENGTH_SHORT).show();
 
             Intent intent = new Intent(this, DeviceSearchActivity.class);
@@ -126,8 +126,8 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
         else if(_soundValue.getSpkr()==4) cmdarr[0] = (byte)0x0e;
         else if(_soundValue.getSpkr()==5) cmdarr[0] = (byte)0x0f;
 
-        if(mBTSocket != null) {
-            BluetoothHelper.DataSendTask task = new BluetoothHelper.DataSendTask(mBTSocket, cmdarr, this);
+        if(socket != null) {
+            BluetoothHelper.DataSendTask task = new BluetoothHelper.DataSendTask(socket, cmdarr, this);
             task.execute();
         }
 
@@ -137,8 +137,8 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
         FittingData.getInstance().adjust_high(_soundValue.getTreble());
 
         FittingData.getInstance().setDataFormat();
-        if(mBTSocket != null) {
-            BluetoothHelper.DataSendTask task = new BluetoothHelper.DataSendTask(mBTSocket,
+        if(socket != null) {
+            BluetoothHelper.DataSendTask task = new BluetoothHelper.DataSendTask(socket,
                     FittingData.getInstance().get_send_data(), this);
             task.execute();
         }
@@ -206,10 +206,10 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
      * resent.
      */
     private void retry_command(){
-        BluetoothSocket mBTSocket = ConnectedDevice.getInstance().getBluetoothSocket();
+        BluetoothSocket socket = ConnectedDevice.getInstance().getBluetoothSocket();
 
-        if(mBTSocket != null) {
-            BluetoothHelper.DataSendTask task = new BluetoothHelper.DataSendTask(mBTSocket,
+        if(socket != null) {
+            BluetoothHelper.DataSendTask task = new BluetoothHelper.DataSendTask(socket,
                     FittingData.getInstance().get_send_data(), this);
             task.execute();
         }

@@ -400,9 +400,9 @@ public class LocationSettingActivity extends FontProgressActivity implements OnD
         progressDialog = Commons.getBluetoothConnectWaitDialog(this);
         progressDialog.show();
 
-        Handler mHandler = new Handler();
+        Handler handler = new Handler();
         // Reconnects after 500 ms on the Handler of the thread that calls onReset.
-        mHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 connectCheck();
