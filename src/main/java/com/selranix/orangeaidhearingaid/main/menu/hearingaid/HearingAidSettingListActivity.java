@@ -128,16 +128,16 @@ public class HearingAidSettingListActivity extends FontActivity implements Progr
     public void saveFittingData(SoundValueDao dao){
 
         String token = SettingPreference.getInstance(this).getAccessToken();
-        JsonArray device_id = FittingsDataJson(dao);
+        JsonArray fittings = FittingsDataJson(dao);
 
         JsonObject requestData = new JsonObject();
-        requestData.addProperty("fittings",new Gson().toJson(device_id));
+        requestData.addProperty("fittings",new Gson().toJson(fittings));
 
         FitingSettingApi api = ServiceGenerator.createServiceNoCache(FitingSettingApi.class);
-        String str = requestData.get("fittings").getAsString().toString();
+        String request = requestData.get("fittings").getAsString().toString();
 
         startProgress();
-        Call<FitingResult> call = api.saveFitSettings(token, str);
+        Call<FitingResult> call = api.saveFitSettings(token, request);
         call.enqueue(new ProgressCallback<FitingResult>(this){
             @Override
             public void onResponse(@NonNull Call<FitingResult> call, @NonNull Response<FitingResult> response) {
@@ -217,8 +217,7 @@ public class HearingAidSettingListActivity extends FontActivity implements Progr
         JsonArray arrData = new JsonArray();
 
         for(SoundValue soundValue : list){
-            JsonObject obj = soundValueToJson(soundValue);
-            arrData.add(obj);
+            arrData.add(soundValueToJson(soundValue));
         }
         return arrData;
     }
