@@ -164,9 +164,8 @@ public class HearingAidSettingListActivity extends FontActivity implements Progr
         });
     }
 
-    private Long getDateFormat() {
-        Calendar mCalendar = Calendar.getInstance();
-        return mCalendar.getTimeInMillis();
+    private Long getCurrentTimeMillis() {
+        return Calendar.getInstance().getTimeInMillis();
     }
 
     /**
@@ -176,7 +175,7 @@ public class HearingAidSettingListActivity extends FontActivity implements Progr
      */
     private JsonObject soundValueToJson(SoundValue src){
         JsonObject jsonObject = new JsonObject();
-        Long makedat = getDateFormat();
+        Long makedat = getCurrentTimeMillis();
         ver = Long.toString(makedat);
         try {
             jsonObject.addProperty("name", src.getSettingLocation());

@@ -531,16 +531,14 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
     }
 
 
-    private Long getDateFormat() {
+    private Long getCurrentTimeMillis() {
         // The current time in milliseconds.
-        Calendar cal = Calendar.getInstance();
-        Long millisecond = cal.getTimeInMillis();
-        return millisecond;
+        return Calendar.getInstance().getTimeInMillis();
     }
 
     private JsonObject soundValueToJson(SoundValue src) {
         JsonObject jsonObject = new JsonObject();
-        Long makedat = getDateFormat();
+        Long makedat = getCurrentTimeMillis();
         // Overwritten on every call, so after FittingsDataJson returns, ver holds the time of the
         // last entry serialized. Each entry's maked_at is the time it was serialized, not the time
         // it was saved.
