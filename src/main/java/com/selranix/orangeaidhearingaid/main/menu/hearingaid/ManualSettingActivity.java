@@ -135,7 +135,7 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
 
         // The listeners are attached on a later main-thread turn, so the setProgress calls that
         // updateSeekBar just made do not reach them. On later calls, for example after a failed
-        // insert, the listeners are already attached, so updateSeekBar does refresh countFlag and
+        // insert, the listeners are already attached, so updateSeekBar does refresh overRange and
         // the labels. It sends nothing, because sending only happens on touch release.
         new Handler().post(new Runnable() {
             @Override
@@ -251,40 +251,40 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
     private SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         // One flag is shared by all four bars. It holds the result for whichever bar last reported
         // a progress change, and onStopTrackingTouch reads it for the bar just released.
-        boolean countFlag = false;
+        boolean overRange = false;
         @Override
         public void onProgressChanged(final SeekBar seekBar, int progress, boolean fromUser) {
             //Range Check
             switch (seekBar.getId()) {
                 case R.id.seekBarAll:
                     if (calcRangeCheck(progress, savedVolume)) {
-                        countFlag = true;
+                        overRange = true;
                     } else {
-                        countFlag = false;
+                        overRange = false;
                     }
                     tvAllPartValue.setText(String.valueOf(progress - 12));
                     break;
                 case R.id.seekBarBass:
                     if (calcRangeCheck(progress, savedBass)) {
-                        countFlag = true;
+                        overRange = true;
                     } else {
-                        countFlag = false;
+                        overRange = false;
                     }
                     tvBassPartValue.setText(String.valueOf(progress - 12));
                     break;
                 case R.id.seekBarMid:
                     if (calcRangeCheck(progress, savedMid)) {
-                        countFlag = true;
+                        overRange = true;
                     } else {
-                        countFlag = false;
+                        overRange = false;
                     }
                     tvMidPartValue.setText(String.valueOf(progress - 12));
                     break;
                 case R.id.seekBarTreble:
                     if (calcRangeCheck(progress, savedTreble)) {
-                        countFlag = true;
+                        overRange = true;
                     } else {
-                        countFlag = false;
+                        overRange = false;
                     }
                     tvTreblePartValue.setText(String.valueOf(progress - 12));
                     break;
@@ -301,14 +301,14 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
             AlertDialog.Builder builder = new AlertDialog.Builder(ManualSettingActivity.this);
             switch (seekBar.getId()) {
                 case R.id.seekBarAll:
-                    if (countFlag) {
+                    if (overRange) {
                         builder.setMessage(getString(R.string.fitting_manual_range_over).toString());
                         builder.setPositiveButton(getString(R.string.find_id_ok).toString(), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Snaps the bar to exactly 3 steps above the loaded value. For
                                 // example, savedVolume 12 plus 3 gives progress 15, shown as 3.
                                 // This setProgress goes back through onProgressChanged, which
-                                // clears countFlag because the difference is now 3. sendCommand
+                                // clears overRange because the difference is now 3. sendCommand
                                 // then reads the snapped progress.
                                 int increaseVolume = savedVolume + 3;
                                 seekBar.setProgress(increaseVolume);
@@ -322,7 +322,7 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
                     }
                     break;
                 case R.id.seekBarBass:
-                    if (countFlag) {
+                    if (overRange) {
                         builder.setMessage(getString(R.string.fitting_manual_range_over).toString());
                         builder.setPositiveButton(getString(R.string.find_id_ok).toString(), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -338,7 +338,7 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
                     }
                     break;
                 case R.id.seekBarMid:
-                    if (countFlag) {
+                    if (overRange) {
                         builder.setMessage(getString(R.string.fitting_manual_range_over).toString());
                         builder.setPositiveButton(getString(R.string.find_id_ok).toString(), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -354,7 +354,7 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
                     }
                     break;
                 case R.id.seekBarTreble:
-                    if (countFlag) {
+                    if (overRange) {
                         builder.setMessage(getString(R.string.fitting_manual_range_over).toString());
                         builder.setPositiveButton(getString(R.string.find_id_ok).toString(), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
