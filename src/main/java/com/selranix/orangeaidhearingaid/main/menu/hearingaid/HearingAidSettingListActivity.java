@@ -220,9 +220,9 @@ public class HearingAidSettingListActivity extends FontActivity implements Progr
         }
         return arrData;
     }
-    public String getDirection(String lor){
+    public String getDirection(String leftOrRight){
         // Only "좌" maps to "L"; every other value maps to "R".
-        return (lor.equals("좌")?"L":"R");
+        return (leftOrRight.equals("좌")?"L":"R");
     }
     public interface OnSoundValueItemListener {
         void onDelete(SoundValue soundValue);

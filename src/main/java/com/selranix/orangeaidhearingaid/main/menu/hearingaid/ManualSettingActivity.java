@@ -592,9 +592,9 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
         return arrData;
     }
 
-    public String getDirection(String msg) {
-        // Only "좌" maps to "L", and every other string maps to "R". msg must not be null.
-        return msg.equals("좌") ? "L" : "R";
+    public String getDirection(String leftOrRight) {
+        // Only "좌" maps to "L", and every other string maps to "R". leftOrRight must not be null.
+        return leftOrRight.equals("좌") ? "L" : "R";
     }
 
     @Override
