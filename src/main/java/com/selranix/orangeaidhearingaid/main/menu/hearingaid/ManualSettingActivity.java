@@ -512,7 +512,7 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
                 if (response.code() == 200) {
                     // created_at only changes on HTTP 200. The activity finishes on any response,
                     // but on a network failure it stays open.
-                    SettingPreference.getInstance(getBaseContext()).setCreated_at((ver));
+                    SettingPreference.getInstance(getBaseContext()).setCreated_at(ver);
                     Toast.makeText(getBaseContext(), R.string.save_complete, Toast.LENGTH_SHORT).show();
                 }
                 finish();
