@@ -62,9 +62,9 @@ public class HearingAidSettingListItemView extends LinearLayout {
             Date date = new Date(soundValue.getId());
             // Formats in the device's default time zone, so the same id can show a different time
             // on another device.
-            SimpleDateFormat curDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.KOREAN);
-            String currentDate = curDateFormat.format(date);
-            tvTitle.setText("[" + leftOrRight + "] " + location + " " + currentDate + " " + context.getString(R.string.string_auto_setting));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.KOREAN);
+            String savedDate = dateFormat.format(date);
+            tvTitle.setText("[" + leftOrRight + "] " + location + " " + savedDate + " " + context.getString(R.string.string_auto_setting));
         } else {
             tvTitle.setText("[" + leftOrRight + "] " + location + " " + context.getString(R.string.string_manual_setting));
         }
