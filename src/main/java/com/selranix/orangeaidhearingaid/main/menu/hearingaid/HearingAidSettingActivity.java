@@ -119,12 +119,12 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
 
         // Speaker index 0 to 4 maps to 0x06 plus twice the index, so index 3 gives 0x0c. Index 5
         // maps to 0x0f. Any other index leaves the array unchanged and it is still sent.
-        if(_soundValue.getSpkr()==0) cmdarr[0] = (byte)0x06;
-        else if(_soundValue.getSpkr()==1) cmdarr[0] = (byte)0x08;
-        else if(_soundValue.getSpkr()==2) cmdarr[0] = (byte)0x0a;
-        else if(_soundValue.getSpkr()==3) cmdarr[0] = (byte)0x0c;
-        else if(_soundValue.getSpkr()==4) cmdarr[0] = (byte)0x0e;
-        else if(_soundValue.getSpkr()==5) cmdarr[0] = (byte)0x0f;
+        if(_soundValue.getSpkr()==0) cmdarr[0] = 0x06;
+        else if(_soundValue.getSpkr()==1) cmdarr[0] = 0x08;
+        else if(_soundValue.getSpkr()==2) cmdarr[0] = 0x0a;
+        else if(_soundValue.getSpkr()==3) cmdarr[0] = 0x0c;
+        else if(_soundValue.getSpkr()==4) cmdarr[0] = 0x0e;
+        else if(_soundValue.getSpkr()==5) cmdarr[0] = 0x0f;
 
         if(socket != null) {
             BluetoothHelper.DataSendTask task = new BluetoothHelper.DataSendTask(socket, cmdarr, this);

@@ -82,7 +82,7 @@ public class LocationSettingActivity extends FontProgressActivity implements OnD
         if(!FittingData.getInstance().get_recv_data()){
 
             BluetoothSocket bluetoothSocket = ConnectedDevice.getInstance().getBluetoothSocket();
-            byte[] cmd_read={ (byte)(0x66)};
+            byte[] cmd_read={ 0x66};
             if (bluetoothSocket != null) {
                 BluetoothHelper.CommandWriteReadTask task = new BluetoothHelper.CommandWriteReadTask(bluetoothSocket, cmd_read, deviceReadListener);
                 task.execute();
