@@ -75,10 +75,10 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
      */
     private void check_read_data(){
         if(!FittingData.getInstance().get_recv_data()){
-            BluetoothSocket mBTSocket = ConnectedDevice.getInstance().getBluetoothSocket();
-            byte[] mCmdArray = {(byte) 'f'};
-            if(mBTSocket != null) {
-                BluetoothHelper.CommandWriteReadTask task = new BluetoothHelper.CommandWriteReadTask(mBTSocket, mCmdArray, deviceReadListener);
+            BluetoothSocket socket = ConnectedDevice.getInstance().getBluetoothSocket();
+            byte[] cmd_read = {(byte) 'f'};
+            if(socket != null) {
+                BluetoothHelper.CommandWriteReadTask task = new BluetoothHelper.CommandWriteReadTask(socket, cmd_read, deviceReadListener);
                 task.execute();
             }
         }
@@ -97,13 +97,13 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
 
         soundValue = _soundValue;
 
-        BluetoothSocket mBTSocket = ConnectedDevice.getInstance().getBluetoothSocket();
+        BluetoothSocket socket = ConnectedDevice.getInstance().getBluetoothSocket();
 
-        if(mBTSocket == null) {
+        if(socket == null) {
             Toast.makeText(this, R.string.bluetooth_connect_failed, Toast.LENGTH_SHORT).show();
 
-            Intent iDeviceController = new Intent(this, DeviceSearchActivity.class);
-            startActivity(iDeviceController);
+            Intent intent = new Intent(this, DeviceSearchActivity.class);
+            startActivity(intent);
             return;
         }
 
@@ -119,15 +119,15 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
 
         // Speaker index 0 to 4 maps to 0x06 plus twice the index, so index 3 gives 0x0c. Index 5
         // maps to 0x0f. Any other index leaves the array unchanged and it is still sent.
-        if(_soundValue.getSpkr()==0) cmdarr[0] = (byte)0x06;
-        else if(_soundValue.getSpkr()==1) cmdarr[0] = (byte)0x08;
-        else if(_soundValue.getSpkr()==2) cmdarr[0] = (byte)0x0a;
-        else if(_soundValue.getSpkr()==3) cmdarr[0] = (byte)0x0c;
-        else if(_soundValue.getSpkr()==4) cmdarr[0] = (byte)0x0e;
-        else if(_soundValue.getSpkr()==5) cmdarr[0] = (byte)0x0f;
+        if(_soundValue.getSpkr()==0) cmdarr[0] = 0x06;
+        else if(_soundValue.getSpkr()==1) cmdarr[0] = 0x08;
+        else if(_soundValue.getSpkr()==2) cmdarr[0] = 0x0a;
+        else if(_soundValue.getSpkr()==3) cmdarr[0] = 0x0c;
+        else if(_soundValue.getSpkr()==4) cmdarr[0] = 0x0e;
+        else if(_soundValue.getSpkr()==5) cmdarr[0] = 0x0f;
 
-        if(mBTSocket != null) {
-            BluetoothHelper.DataSendTask task = new BluetoothHelper.DataSendTask(mBTSocket, cmdarr, this);
+        if(socket != null) {
+            BluetoothHelper.DataSendTask task = new BluetoothHelper.DataSendTask(socket, cmdarr, this);
             task.execute();
         }
 
@@ -137,8 +137,8 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
         FittingData.getInstance().adjust_high(_soundValue.getTreble());
 
         FittingData.getInstance().setDataFormat();
-        if(mBTSocket != null) {
-            BluetoothHelper.DataSendTask task = new BluetoothHelper.DataSendTask(mBTSocket,
+        if(socket != null) {
+            BluetoothHelper.DataSendTask task = new BluetoothHelper.DataSendTask(socket,
                     FittingData.getInstance().get_send_data(), this);
             task.execute();
         }
@@ -177,20 +177,20 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
 
     @OnClick(R.id.btnAutoSetting)
     void onAutoSettingClick() {
-        Intent iDeviceController = new Intent(this, AutoSettingActivity.class);
-        startActivity(iDeviceController);
+        Intent intent = new Intent(this, AutoSettingActivity.class);
+        startActivity(intent);
     }
 
     @OnClick(R.id.btnManualSetting)
     void onManualSettingClick() {
-        Intent iDeviceController = new Intent(this, ManualSettingActivity.class);
-        startActivity(iDeviceController);
+        Intent intent = new Intent(this, ManualSettingActivity.class);
+        startActivity(intent);
     }
 
     @OnClick(R.id.btnModify)
     void onModifyClick() {
-        Intent iDeviceController = new Intent(this, HearingAidSettingListActivity.class);
-        startActivity(iDeviceController);
+        Intent intent = new Intent(this, HearingAidSettingListActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -206,10 +206,10 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
      * resent.
      */
     private void retry_command(){
-        BluetoothSocket mBTSocket = ConnectedDevice.getInstance().getBluetoothSocket();
+        BluetoothSocket socket = ConnectedDevice.getInstance().getBluetoothSocket();
 
-        if(mBTSocket != null) {
-            BluetoothHelper.DataSendTask task = new BluetoothHelper.DataSendTask(mBTSocket,
+        if(socket != null) {
+            BluetoothHelper.DataSendTask task = new BluetoothHelper.DataSendTask(socket,
                     FittingData.getInstance().get_send_data(), this);
             task.execute();
         }
@@ -382,8 +382,8 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
 
         Toast.makeText(this, R.string.bluetooth_connect_failed, Toast.LENGTH_SHORT).show();
 
-        Intent iDeviceController = new Intent(this, DeviceSearchActivity.class);
-        startActivity(iDeviceController);
+        Intent intent = new Intent(this, DeviceSearchActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -395,8 +395,8 @@ public class HearingAidSettingActivity extends FontProgressActivity implements O
 
         Toast.makeText(this, R.string.bluetooth_connect_failed, Toast.LENGTH_SHORT).show();
 
-        Intent iDeviceController = new Intent(this, DeviceSearchActivity.class);
-        startActivity(iDeviceController);
+        Intent intent = new Intent(this, DeviceSearchActivity.class);
+        startActivity(intent);
     }
     public void saveMic() {
         SettingPreference preference = SettingPreference.getInstance(this);

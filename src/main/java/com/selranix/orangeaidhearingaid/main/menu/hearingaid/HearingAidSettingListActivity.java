@@ -128,16 +128,16 @@ public class HearingAidSettingListActivity extends FontActivity implements Progr
     public void saveFittingData(SoundValueDao dao){
 
         String token = SettingPreference.getInstance(this).getAccessToken();
-        JsonArray device_id = FittingsDataJson(dao);
+        JsonArray fittings = FittingsDataJson(dao);
 
         JsonObject requestData = new JsonObject();
-        requestData.addProperty("fittings",new Gson().toJson(device_id));
+        requestData.addProperty("fittings",new Gson().toJson(fittings));
 
         FitingSettingApi api = ServiceGenerator.createServiceNoCache(FitingSettingApi.class);
-        String str = requestData.get("fittings").getAsString().toString();
+        String request = requestData.get("fittings").getAsString().toString();
 
         startProgress();
-        Call<FitingResult> call = api.saveFitSettings(token, str);
+        Call<FitingResult> call = api.saveFitSettings(token, request);
         call.enqueue(new ProgressCallback<FitingResult>(this){
             @Override
             public void onResponse(@NonNull Call<FitingResult> call, @NonNull Response<FitingResult> response) {
@@ -164,9 +164,8 @@ public class HearingAidSettingListActivity extends FontActivity implements Progr
         });
     }
 
-    private Long getDateFormat() {
-        Calendar mCalendar = Calendar.getInstance();
-        return mCalendar.getTimeInMillis();
+    private Long getCurrentTimeMillis() {
+        return Calendar.getInstance().getTimeInMillis();
     }
 
     /**
@@ -176,7 +175,7 @@ public class HearingAidSettingListActivity extends FontActivity implements Progr
      */
     private JsonObject soundValueToJson(SoundValue src){
         JsonObject jsonObject = new JsonObject();
-        Long makedat = getDateFormat();
+        Long makedat = getCurrentTimeMillis();
         ver = Long.toString(makedat);
         try {
             jsonObject.addProperty("name", src.getSettingLocation());
@@ -217,14 +216,13 @@ public class HearingAidSettingListActivity extends FontActivity implements Progr
         JsonArray arrData = new JsonArray();
 
         for(SoundValue soundValue : list){
-            JsonObject obj = soundValueToJson(soundValue);
-            arrData.add(obj);
+            arrData.add(soundValueToJson(soundValue));
         }
         return arrData;
     }
-    public String getDirection(String lor){
+    public String getDirection(String leftOrRight){
         // Only "좌" maps to "L"; every other value maps to "R".
-        return (lor.equals("좌")?"L":"R");
+        return (leftOrRight.equals("좌")?"L":"R");
     }
     public interface OnSoundValueItemListener {
         void onDelete(SoundValue soundValue);
