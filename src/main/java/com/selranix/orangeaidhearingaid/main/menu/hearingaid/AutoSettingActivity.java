@@ -1307,8 +1307,8 @@ public class AutoSettingActivity extends FontProgressActivity implements OnDevic
      * Only "좌" maps to "L"; every other value, including an empty string, gives "R". A null
      * argument throws.
      */
-    public String getDirection(String msg){
-        return msg.equals("좌")? "L": "R";
+    public String getDirection(String leftOrRight){
+        return leftOrRight.equals("좌")? "L": "R";
     }
 
     @Override
