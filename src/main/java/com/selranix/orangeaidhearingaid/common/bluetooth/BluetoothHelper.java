@@ -146,8 +146,6 @@ public class BluetoothHelper {
                 }
             }
 
-            byte[] data = this.data;
-
             try {
                 final OutputStream os = bluetoothSocket.getOutputStream();
                 os.write(data);
@@ -269,7 +267,6 @@ public class BluetoothHelper {
 
             // A null command only reads from the device
             if (cmd != null) {
-                byte[] cmd = this.cmd;
                 try {
                     final OutputStream os = bluetoothSocket.getOutputStream();
                     os.write(cmd);
