@@ -26,8 +26,8 @@ public class BluetoothRequester implements BluetoothProfile.ServiceListener{
     public void request(Context context, BluetoothAdapter adapter, int profile) {
         
         Set<BluetoothDevice> bonded = adapter.getBondedDevices();
-        for (BluetoothDevice b : bonded) {
-            int deviceClass = b.getBluetoothClass().getDeviceClass();
+        for (BluetoothDevice device : bonded) {
+            int deviceClass = device.getBluetoothClass().getDeviceClass();
             Log.v("BluetoothRequeser", "* request : deviceClass = " + deviceClass);
         }
 
