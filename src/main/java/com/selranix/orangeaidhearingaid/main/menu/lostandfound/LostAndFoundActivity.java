@@ -168,8 +168,7 @@ public class LostAndFoundActivity extends FontActivity implements OnMapReadyCall
         ConnectedDevice.getInstance().setBluetoothDevice(device);
 
         // Connects asynchronously. The outcome arrives through deviceConnectListener.
-        BluetoothHelper.DeviceConnectTask deviceConnectTask = new BluetoothHelper.DeviceConnectTask(device, deviceConnectListener);
-        deviceConnectTask.execute();
+        new BluetoothHelper.DeviceConnectTask(device, deviceConnectListener).execute();
     }
 
     private OnDeviceConnectListener deviceConnectListener = new OnDeviceConnectListener() {
@@ -222,8 +221,7 @@ public class LostAndFoundActivity extends FontActivity implements OnMapReadyCall
 
             byte[] msgBuffer = {0x01};
             if(btSocket != null) {
-                BluetoothHelper.DataSendTask dataSendTask = new BluetoothHelper.DataSendTask(btSocket, msgBuffer, deviceCommandListener);
-                dataSendTask.execute();
+                new BluetoothHelper.DataSendTask(btSocket, msgBuffer, deviceCommandListener).execute();
             }
         }
     }
