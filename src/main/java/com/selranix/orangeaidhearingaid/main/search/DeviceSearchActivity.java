@@ -228,15 +228,15 @@ public class DeviceSearchActivity extends FontActivity implements OnDeviceConnec
                 int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // The device class is read only for logging.
-                BluetoothClass blclass = intent.getParcelableExtra("android.bluetooth.device.extra.CLASS");
-                if(blclass != null) {
-                    int Majorclass = blclass.getMajorDeviceClass();
-                    int minorclass = blclass.getDeviceClass();
-                    Log.v(TAG,"* BOND_BONDED : Majorclass = "+Majorclass);
-                    Log.v(TAG,"* BOND_BONDED : minorclass = "+minorclass);
+                BluetoothClass bluetoothClass = intent.getParcelableExtra(BluetoothDevice.EXTRA_CLASS);
+                if(bluetoothClass != null) {
+                    int majorClass = bluetoothClass.getMajorDeviceClass();
+                    int deviceClass = bluetoothClass.getDeviceClass();
+                    Log.v(TAG,"* BOND_BONDED : Majorclass = "+majorClass);
+                    Log.v(TAG,"* BOND_BONDED : minorclass = "+deviceClass);
                 }
                 else {
-                    Log.v(TAG,"* BOND_BONDED : blclass = "+blclass);
+                    Log.v(TAG,"* BOND_BONDED : blclass = "+bluetoothClass);
                 }
                 // Only bond changes for the device chosen on this screen are acted on. Bond events
                 // for any other device are ignored.
@@ -390,15 +390,15 @@ public class DeviceSearchActivity extends FontActivity implements OnDeviceConnec
             BluetoothDevice device = iterator.next();
             String deviceName = get_bt_alias(device);
             String macAddress = device.getAddress();
-            BluetoothClass blclass = device.getBluetoothClass();
-            if(blclass != null) {
-                int Majorclass = blclass.getMajorDeviceClass();
-                int minorclass = blclass.getDeviceClass();
-                Log.v(TAG,"* BOND_BONDED : Majorclass = "+Majorclass);
-                Log.v(TAG,"* BOND_BONDED : minorclass = "+minorclass);
+            BluetoothClass bluetoothClass = device.getBluetoothClass();
+            if(bluetoothClass != null) {
+                int majorClass = bluetoothClass.getMajorDeviceClass();
+                int deviceClass = bluetoothClass.getDeviceClass();
+                Log.v(TAG,"* BOND_BONDED : Majorclass = "+majorClass);
+                Log.v(TAG,"* BOND_BONDED : minorclass = "+deviceClass);
             }
             else {
-                Log.v(TAG,"* BOND_BONDED : blclass = "+blclass);
+                Log.v(TAG,"* BOND_BONDED : blclass = "+bluetoothClass);
             }
             // Devices with no name or address are never listed.
             if (TextUtils.isEmpty(deviceName) || TextUtils.isEmpty(macAddress)) {
