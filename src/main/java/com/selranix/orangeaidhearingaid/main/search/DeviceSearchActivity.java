@@ -156,8 +156,8 @@ public class DeviceSearchActivity extends FontActivity implements OnDeviceConnec
                                 }
                                 // removeBond is a hidden API, so it is called via reflection
                                 try {
-                                    Method m = bluetoothDevice.getClass().getMethod("removeBond", (Class[]) null);
-                                    m.invoke(bluetoothDevice, (Object[]) null);
+                                    Method removeBond = bluetoothDevice.getClass().getMethod("removeBond", (Class[]) null);
+                                    removeBond.invoke(bluetoothDevice, (Object[]) null);
                                 } catch (Exception e) {
                                 }
                                 // The row is removed even if removeBond is missing or throws,
