@@ -143,7 +143,7 @@ public class MainActivity extends FontProgressActivity implements OnDeviceConnec
         // Stopped while this screen is open. onDestroy restarts it.
         BootReceiver.stopLocationService(this);
 		backPressHandler = new BackPressCloseHandler(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
 
         ActionBar actionbar = getSupportActionBar();
