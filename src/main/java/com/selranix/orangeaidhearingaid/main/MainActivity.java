@@ -295,20 +295,20 @@ public class MainActivity extends FontProgressActivity implements OnDeviceConnec
     }
 
     private void saveDeviceInfo() {
-        String ver = byteArrayToHex(FittingData.getInstance().getDeviceInfo());
+        String deviceInfoHex = byteArrayToHex(FittingData.getInstance().getDeviceInfo());
         String token = SettingPreference.getInstance(this).getAccessToken();
         // Offsets are in hex characters, two per byte. The serial is bytes 10–13 followed by bytes
         // 4–5, giving 12 characters. HW_Ver is byte 8 and SW_Ver is byte 9. Device info shorter
         // than 14 bytes holds no whole serial, so nothing is uploaded.
-        if (ver.length() < 28) return;
-        String mSerialNumber = ver.substring(20, 28) + ver.substring(8, 12);
-        String HW_Ver = ver.substring(16, 18);
-        String SW_Ver = ver.substring(18, 20);
+        if (deviceInfoHex.length() < 28) return;
+        String serialNumber = deviceInfoHex.substring(20, 28) + deviceInfoHex.substring(8, 12);
+        String HW_Ver = deviceInfoHex.substring(16, 18);
+        String SW_Ver = deviceInfoHex.substring(18, 20);
         String App_Ver = getAppVersion();
 
         final FitingSettingApi fitingSettingApi = ServiceGenerator.createServiceNoCache(FitingSettingApi.class);
-        Call<EmptyResponseModel> service = fitingSettingApi.saveDeviceInfo(token, mSerialNumber, HW_Ver, SW_Ver, App_Ver);
-        service.enqueue(new ProgressCallback<EmptyResponseModel>(this) {
+        Call<EmptyResponseModel> call = fitingSettingApi.saveDeviceInfo(token, serialNumber, HW_Ver, SW_Ver, App_Ver);
+        call.enqueue(new ProgressCallback<EmptyResponseModel>(this) {
             @Override
             public void onResponse(@NonNull Call<EmptyResponseModel> call, @NonNull Response<EmptyResponseModel> response)
             {
