@@ -411,7 +411,7 @@ public class MainActivity extends FontProgressActivity implements OnDeviceConnec
     }
 
     @Subscribe
-    public void FinishLoad(ConnectEvent connectEvent)
+    public void onConnectEvent(ConnectEvent connectEvent)
     {
         if (connectEvent.isConnect()) {
             loadDeviceInfo();
