@@ -281,8 +281,8 @@ public class MainActivity extends FontProgressActivity implements OnDeviceConnec
      * Each byte becomes two lowercase hex digits. For example, {0x0A, 0xFF} gives "0aff", and an
      * empty array gives "".
      */
-    public String byteArrayToHex(byte[] a)
-    { StringBuilder sb = new StringBuilder(); for(final byte b: a) { sb.append(String.format("%02x", b & 0xff)); }
+    public String byteArrayToHex(byte[] bytes)
+    { StringBuilder sb = new StringBuilder(); for(final byte b: bytes) { sb.append(String.format("%02x", b & 0xff)); }
         return sb.toString(); }
 
     public static String getAppVersion()
