@@ -69,7 +69,7 @@ public class SignupActivity extends FontProgressActivity
     @BindView(R.id.radioGroupLocationTerms) RadioGroup radioGroupLocationTerms;
     @BindViews({R.id.radioTermsAgree, R.id.radioTermsDisagree}) List<RadioButton> termsRadioList;
     @BindViews({R.id.radioPrivacyTermsAgree, R.id.radioPrivacyTermsDisagree}) List<RadioButton> privacyTermsRadioList;
-    @BindViews({R.id.radioLocationTermsAgree, R.id.radioLocationTermsDisagree}) List<RadioButton> privacyLocationRadioList;
+    @BindViews({R.id.radioLocationTermsAgree, R.id.radioLocationTermsDisagree}) List<RadioButton> locationTermsRadioList;
 
     /**
      * Domain picked from the spinner, without the "@". It is null while the first entry or the
@@ -299,7 +299,7 @@ public class SignupActivity extends FontProgressActivity
             return;
         }
 
-        if (!privacyLocationRadioList.get(0).isChecked()) {
+        if (!locationTermsRadioList.get(0).isChecked()) {
             Toast.makeText(this, R.string.signup_valid_location, Toast.LENGTH_LONG).show();
             return;
         }

@@ -109,9 +109,9 @@ public class SignupActivity_ViewBinding implements Unbinder {
     target.privacyTermsRadioList = Utils.listOf(
         Utils.findRequiredViewAsType(source, R.id.radioPrivacyTermsAgree, "field 'privacyTermsRadioList'", RadioButton.class), 
         Utils.findRequiredViewAsType(source, R.id.radioPrivacyTermsDisagree, "field 'privacyTermsRadioList'", RadioButton.class));
-    target.privacyLocationRadioList = Utils.listOf(
-        Utils.findRequiredViewAsType(source, R.id.radioLocationTermsAgree, "field 'privacyLocationRadioList'", RadioButton.class), 
-        Utils.findRequiredViewAsType(source, R.id.radioLocationTermsDisagree, "field 'privacyLocationRadioList'", RadioButton.class));
+    target.locationTermsRadioList = Utils.listOf(
+        Utils.findRequiredViewAsType(source, R.id.radioLocationTermsAgree, "field 'locationTermsRadioList'", RadioButton.class), 
+        Utils.findRequiredViewAsType(source, R.id.radioLocationTermsDisagree, "field 'locationTermsRadioList'", RadioButton.class));
   }
 
   @Override
@@ -139,7 +139,7 @@ public class SignupActivity_ViewBinding implements Unbinder {
     target.genderRadioList = null;
     target.termsRadioList = null;
     target.privacyTermsRadioList = null;
-    target.privacyLocationRadioList = null;
+    target.locationTermsRadioList = null;
 
     // Detaching listeners keeps the views from holding a reference to the activity.
     view2131230768.setOnClickListener(null);
