@@ -48,23 +48,23 @@ public class TermsActivity extends FontActivity {
         String title = "";
         if (type == TERMS) {
             if (Locale.getDefault().getLanguage().equals("ko")) {
-                is = getResources().openRawResource(com.selranix.orangeaidhearingaid.R.raw.term_orange);
+                is = getResources().openRawResource(R.raw.term_orange);
             } else {
-                is = getResources().openRawResource(com.selranix.orangeaidhearingaid.R.raw.term_orange_en);
+                is = getResources().openRawResource(R.raw.term_orange_en);
             }
             title = getString(R.string.title_terms);
         } else if (type == PRIVACY_TERMS) {
             if (Locale.getDefault().getLanguage().equals("ko")) {
-                is = getResources().openRawResource(com.selranix.orangeaidhearingaid.R.raw.privacy_orange);
+                is = getResources().openRawResource(R.raw.privacy_orange);
             } else {
-                is = getResources().openRawResource(com.selranix.orangeaidhearingaid.R.raw.privacy_orange_en);
+                is = getResources().openRawResource(R.raw.privacy_orange_en);
             }
             title = getString(R.string.title_privacy);
         } else if (type == LOCATION_TERMS) {
             if (Locale.getDefault().getLanguage().equals("ko")) {
-                is = getResources().openRawResource(com.selranix.orangeaidhearingaid.R.raw.location_orange);
+                is = getResources().openRawResource(R.raw.location_orange);
             } else {
-                is = getResources().openRawResource(com.selranix.orangeaidhearingaid.R.raw.location_orange_en);
+                is = getResources().openRawResource(R.raw.location_orange_en);
             }
             title = getString(R.string.title_location);
         }
