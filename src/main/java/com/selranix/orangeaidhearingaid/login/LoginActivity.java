@@ -94,14 +94,14 @@ public class LoginActivity extends FontProgressActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (s.toString().length() >= 1) {
-                    String mMsg = s.toString().replace("＊", "");
+                    String typed = s.toString().replace("＊", "");
                     if (count > 0) {
                         // The typed characters take the place of the ones they replace; the mask's
                         // own setText brings none.
                         if (mPw != null) {
-                            if (mMsg.length() != 0)
-                                mPw = MadStrings.replaceRange(mPw, start, before, mMsg);
-                        } else mPw = mMsg;
+                            if (typed.length() != 0)
+                                mPw = MadStrings.replaceRange(mPw, start, before, typed);
+                        } else mPw = typed;
                     } else { // 지울때
                         if (mPw != null) {
                             if (mPw.length() > 0 && mPw.length() - 1 > 0) {
@@ -110,12 +110,12 @@ public class LoginActivity extends FontProgressActivity {
                         }
                     }
 
-                    if (mMsg.length() != 0) {
-                        String msg = "";
+                    if (typed.length() != 0) {
+                        String masked = "";
                         for (int i = 0; i < s.length(); i++) {
-                            msg += "＊";
+                            masked += "＊";
                         }
-                        editPassword.setText(msg); // 이거하면 연속 커서 포커스가 안잡혀서 아래 setSelection을 해줌
+                        editPassword.setText(masked); // 이거하면 연속 커서 포커스가 안잡혀서 아래 setSelection을 해줌
                     }
                 } else if (count < 1) mPw = null;
                 editPassword.setSelection(s.length());

@@ -58,15 +58,15 @@ public class ChangePasswordActivity extends FontProgressActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().length() >= 1) {
-                    String mMsg = s.toString().replace("＊", "");
+                    String typed = s.toString().replace("＊", "");
                     if (count > 0) {
                         if (mOldPw != null) {
                             // The typed characters take the place of the ones they replace; the
                             // mask's own setText brings none.
-                            if (mMsg.length() != 0)
-                                mOldPw = MadStrings.replaceRange(mOldPw, start, before, mMsg);
+                            if (typed.length() != 0)
+                                mOldPw = MadStrings.replaceRange(mOldPw, start, before, typed);
                         } else {
-                            mOldPw = mMsg;
+                            mOldPw = typed;
                         }
                     } else {
                         if (mOldPw != null) {
@@ -77,12 +77,12 @@ public class ChangePasswordActivity extends FontProgressActivity {
                             }
                         }
                     }
-                    if (mMsg.length() != 0) {
-                        String msg = "";
+                    if (typed.length() != 0) {
+                        String masked = "";
                         for (int i = 0; i < s.length(); i++) {
-                            msg += "＊";
+                            masked += "＊";
                         }
-                        editCurrentPassword.setText(msg);
+                        editCurrentPassword.setText(masked);
                     }
                 } else {
                     if (count < 1) {
@@ -107,15 +107,15 @@ public class ChangePasswordActivity extends FontProgressActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().length() >= 1) {
-                    String mMsg = s.toString().replace("＊", "");
+                    String typed = s.toString().replace("＊", "");
                     if (count > 0) {
                         if (mNewPw != null) {
                             // The typed characters take the place of the ones they replace; the
                             // mask's own setText brings none.
-                            if (mMsg.length() != 0)
-                                mNewPw = MadStrings.replaceRange(mNewPw, start, before, mMsg);
+                            if (typed.length() != 0)
+                                mNewPw = MadStrings.replaceRange(mNewPw, start, before, typed);
                         } else {
-                            mNewPw = mMsg;
+                            mNewPw = typed;
                         }
                     }
                     else {
@@ -127,12 +127,12 @@ public class ChangePasswordActivity extends FontProgressActivity {
                             }
                         }
                     }
-                    if (mMsg.length() != 0) {
-                        String msg = "";
+                    if (typed.length() != 0) {
+                        String masked = "";
                         for (int i = 0; i < s.length(); i++) {
-                            msg += "＊";
+                            masked += "＊";
                         }
-                        editPassword.setText(msg);
+                        editPassword.setText(masked);
                     }
                 } else {
                     if (count < 1) {
@@ -157,15 +157,15 @@ public class ChangePasswordActivity extends FontProgressActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().length() >= 1) {
-                    String mMsg = s.toString().replace("＊", "");
+                    String typed = s.toString().replace("＊", "");
                     if (count > 0) {
                         if (mNewPwCk != null) {
                             // The typed characters take the place of the ones they replace; the
                             // mask's own setText brings none.
-                            if (mMsg.length() != 0)
-                                mNewPwCk = MadStrings.replaceRange(mNewPwCk, start, before, mMsg);
+                            if (typed.length() != 0)
+                                mNewPwCk = MadStrings.replaceRange(mNewPwCk, start, before, typed);
                         } else {
-                            mNewPwCk = mMsg;
+                            mNewPwCk = typed;
                         }
                     } else {
                         if (mNewPwCk != null) {
@@ -176,12 +176,12 @@ public class ChangePasswordActivity extends FontProgressActivity {
                             }
                         }
                     }
-                    if (mMsg.length() != 0) {
-                        String msg = "";
+                    if (typed.length() != 0) {
+                        String masked = "";
                         for (int i = 0; i < s.length(); i++) {
-                            msg += "＊";
+                            masked += "＊";
                         }
-                        editPasswordConfirm.setText(msg);
+                        editPasswordConfirm.setText(masked);
                     }
                 } else {
                     if (count < 1) {
