@@ -301,7 +301,7 @@ public class LoginActivity extends FontProgressActivity {
                 super.onResponse(call, response);
                 stopProgress();
                 if (response.code() == 200) {
-                    if (response.body() == null || response.body() == null) {
+                    if (response.body() == null) {
                     } else {
                         if (downLoad) {
                             for (int i = 0; i < response.body().size(); i++) {
@@ -380,7 +380,7 @@ public class LoginActivity extends FontProgressActivity {
 
         // JsonArray -> String
         req_fittings.addProperty("fittings", new Gson().toJson(fittings));
-        String request = req_fittings.get("fittings").getAsString().toString();
+        String request = req_fittings.get("fittings").getAsString();
 
         startProgress();
         FitingSettingApi api = ServiceGenerator.createServiceNoCache(FitingSettingApi.class);
