@@ -479,11 +479,11 @@ public class LoginActivity extends FontProgressActivity {
         return result;
     }
 
-    public String getDirection(String msg) { // 데이터 보낼떄
-        return (msg.equals("좌") ? "L" : "R");
+    public String getDirection(String direction) { // 데이터 보낼떄
+        return (direction.equals("좌") ? "L" : "R");
     }
 
-    public String getDirectionEng(String msg) { // 데이터 받을때
-        return (msg == null ? "" : msg.equals("L") ? "좌" : "우");
+    public String getDirectionEng(String direction) { // 데이터 받을때
+        return (direction == null ? "" : direction.equals("L") ? "좌" : "우");
     }
 }
