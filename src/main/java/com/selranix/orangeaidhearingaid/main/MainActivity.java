@@ -346,7 +346,7 @@ public class MainActivity extends FontProgressActivity implements OnDeviceConnec
      */
     private void loadDeviceVersion() {
         BluetoothSocket bluetoothSocket = ConnectedDevice.getInstance().getBluetoothSocket();
-        byte[] cmd_read = {  '\n' };
+        byte[] cmd_read = {  FittingData.BT_COMMAND_VERSION };
         if (bluetoothSocket != null) {
             new BluetoothHelper.CommandWriteReadTask(bluetoothSocket, cmd_read, deviceVersionReadListener).execute();
         }
