@@ -94,14 +94,14 @@ public class LoginActivity extends FontProgressActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (s.toString().length() >= 1) {
-                    String mMsg = s.toString().replace("＊", "");
+                    String typed = s.toString().replace("＊", "");
                     if (count > 0) {
                         // The typed characters take the place of the ones they replace; the mask's
                         // own setText brings none.
                         if (mPw != null) {
-                            if (mMsg.length() != 0)
-                                mPw = MadStrings.replaceRange(mPw, start, before, mMsg);
-                        } else mPw = mMsg;
+                            if (typed.length() != 0)
+                                mPw = MadStrings.replaceRange(mPw, start, before, typed);
+                        } else mPw = typed;
                     } else { // 지울때
                         if (mPw != null) {
                             if (mPw.length() > 0 && mPw.length() - 1 > 0) {
@@ -110,12 +110,12 @@ public class LoginActivity extends FontProgressActivity {
                         }
                     }
 
-                    if (mMsg.length() != 0) {
-                        String msg = "";
+                    if (typed.length() != 0) {
+                        String masked = "";
                         for (int i = 0; i < s.length(); i++) {
-                            msg += "＊";
+                            masked += "＊";
                         }
-                        editPassword.setText(msg); // 이거하면 연속 커서 포커스가 안잡혀서 아래 setSelection을 해줌
+                        editPassword.setText(masked); // 이거하면 연속 커서 포커스가 안잡혀서 아래 setSelection을 해줌
                     }
                 } else if (count < 1) mPw = null;
                 editPassword.setSelection(s.length());
@@ -301,7 +301,7 @@ public class LoginActivity extends FontProgressActivity {
                 super.onResponse(call, response);
                 stopProgress();
                 if (response.code() == 200) {
-                    if (response.body() == null || response.body() == null) {
+                    if (response.body() == null) {
                     } else {
                         if (downLoad) {
                             for (int i = 0; i < response.body().size(); i++) {
@@ -380,7 +380,7 @@ public class LoginActivity extends FontProgressActivity {
 
         // JsonArray -> String
         req_fittings.addProperty("fittings", new Gson().toJson(fittings));
-        String request = req_fittings.get("fittings").getAsString().toString();
+        String request = req_fittings.get("fittings").getAsString();
 
         startProgress();
         FitingSettingApi api = ServiceGenerator.createServiceNoCache(FitingSettingApi.class);
@@ -479,11 +479,11 @@ public class LoginActivity extends FontProgressActivity {
         return result;
     }
 
-    public String getDirection(String msg) { // 데이터 보낼떄
-        return (msg.equals("좌") ? "L" : "R");
+    public String getDirection(String direction) { // 데이터 보낼떄
+        return (direction.equals("좌") ? "L" : "R");
     }
 
-    public String getDirectionEng(String msg) { // 데이터 받을때
-        return (msg == null ? "" : msg.equals("L") ? "좌" : "우");
+    public String getDirectionEng(String direction) { // 데이터 받을때
+        return (direction == null ? "" : direction.equals("L") ? "좌" : "우");
     }
 }

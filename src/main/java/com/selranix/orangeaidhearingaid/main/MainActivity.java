@@ -143,7 +143,7 @@ public class MainActivity extends FontProgressActivity implements OnDeviceConnec
         // Stopped while this screen is open. onDestroy restarts it.
         BootReceiver.stopLocationService(this);
 		backPressHandler = new BackPressCloseHandler(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
 
         ActionBar actionbar = getSupportActionBar();
@@ -281,8 +281,8 @@ public class MainActivity extends FontProgressActivity implements OnDeviceConnec
      * Each byte becomes two lowercase hex digits. For example, {0x0A, 0xFF} gives "0aff", and an
      * empty array gives "".
      */
-    public String byteArrayToHex(byte[] a)
-    { StringBuilder sb = new StringBuilder(); for(final byte b: a) { sb.append(String.format("%02x", b & 0xff)); }
+    public String byteArrayToHex(byte[] bytes)
+    { StringBuilder sb = new StringBuilder(); for(final byte b: bytes) { sb.append(String.format("%02x", b & 0xff)); }
         return sb.toString(); }
 
     public static String getAppVersion()
@@ -295,20 +295,20 @@ public class MainActivity extends FontProgressActivity implements OnDeviceConnec
     }
 
     private void saveDeviceInfo() {
-        String ver = byteArrayToHex(FittingData.getInstance().getDeviceInfo());
+        String deviceInfoHex = byteArrayToHex(FittingData.getInstance().getDeviceInfo());
         String token = SettingPreference.getInstance(this).getAccessToken();
         // Offsets are in hex characters, two per byte. The serial is bytes 10–13 followed by bytes
         // 4–5, giving 12 characters. HW_Ver is byte 8 and SW_Ver is byte 9. Device info shorter
         // than 14 bytes holds no whole serial, so nothing is uploaded.
-        if (ver.length() < 28) return;
-        String mSerialNumber = ver.substring(20, 28) + ver.substring(8, 12);
-        String HW_Ver = ver.substring(16, 18);
-        String SW_Ver = ver.substring(18, 20);
+        if (deviceInfoHex.length() < 28) return;
+        String serialNumber = deviceInfoHex.substring(20, 28) + deviceInfoHex.substring(8, 12);
+        String HW_Ver = deviceInfoHex.substring(16, 18);
+        String SW_Ver = deviceInfoHex.substring(18, 20);
         String App_Ver = getAppVersion();
 
         final FitingSettingApi fitingSettingApi = ServiceGenerator.createServiceNoCache(FitingSettingApi.class);
-        Call<EmptyResponseModel> service = fitingSettingApi.saveDeviceInfo(token, mSerialNumber, HW_Ver, SW_Ver, App_Ver);
-        service.enqueue(new ProgressCallback<EmptyResponseModel>(this) {
+        Call<EmptyResponseModel> call = fitingSettingApi.saveDeviceInfo(token, serialNumber, HW_Ver, SW_Ver, App_Ver);
+        call.enqueue(new ProgressCallback<EmptyResponseModel>(this) {
             @Override
             public void onResponse(@NonNull Call<EmptyResponseModel> call, @NonNull Response<EmptyResponseModel> response)
             {
@@ -346,7 +346,7 @@ public class MainActivity extends FontProgressActivity implements OnDeviceConnec
      */
     private void loadDeviceVersion() {
         BluetoothSocket bluetoothSocket = ConnectedDevice.getInstance().getBluetoothSocket();
-        byte[] cmd_read = {  '\n' };
+        byte[] cmd_read = {  FittingData.BT_COMMAND_VERSION };
         if (bluetoothSocket != null) {
             new BluetoothHelper.CommandWriteReadTask(bluetoothSocket, cmd_read, deviceVersionReadListener).execute();
         }
@@ -411,7 +411,7 @@ public class MainActivity extends FontProgressActivity implements OnDeviceConnec
     }
 
     @Subscribe
-    public void FinishLoad(ConnectEvent connectEvent)
+    public void onConnectEvent(ConnectEvent connectEvent)
     {
         if (connectEvent.isConnect()) {
             loadDeviceInfo();
