@@ -479,8 +479,8 @@ public class LoginActivity extends FontProgressActivity {
         return result;
     }
 
-    public String getDirection(String direction) { // 데이터 보낼떄
-        return (direction.equals("좌") ? "L" : "R");
+    public String getDirection(String leftOrRight) { // 데이터 보낼떄
+        return (leftOrRight.equals("좌") ? "L" : "R");
     }
 
     public String getDirectionEng(String direction) { // 데이터 받을때
