@@ -363,9 +363,9 @@ public class HearingAidSelectActivity extends FontProgressActivity implements On
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(HearingAidSelectActivity.this);
-                String message = getString(R.string.dialog_apply_fail_msg).toString();
+                String message = getString(R.string.dialog_apply_fail_msg);
                 builder.setMessage(message);
-                String okText = getString(R.string.find_id_ok).toString();
+                String okText = getString(R.string.find_id_ok);
                 builder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Do nothing

@@ -134,7 +134,7 @@ public class HearingAidSettingListActivity extends FontActivity implements Progr
         requestData.addProperty("fittings",new Gson().toJson(fittings));
 
         FitingSettingApi api = ServiceGenerator.createServiceNoCache(FitingSettingApi.class);
-        String request = requestData.get("fittings").getAsString().toString();
+        String request = requestData.get("fittings").getAsString();
 
         startProgress();
         Call<FitingResult> call = api.saveFitSettings(token, request);

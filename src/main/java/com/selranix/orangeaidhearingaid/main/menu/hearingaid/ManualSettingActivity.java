@@ -302,8 +302,8 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
             switch (seekBar.getId()) {
                 case R.id.seekBarAll:
                     if (overRange) {
-                        builder.setMessage(getString(R.string.fitting_manual_range_over).toString());
-                        builder.setPositiveButton(getString(R.string.find_id_ok).toString(), new DialogInterface.OnClickListener() {
+                        builder.setMessage(getString(R.string.fitting_manual_range_over));
+                        builder.setPositiveButton(getString(R.string.find_id_ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Snaps the bar to exactly 3 steps above the loaded value. For
                                 // example, savedVolume 12 plus 3 gives progress 15, shown as 3.
@@ -323,8 +323,8 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
                     break;
                 case R.id.seekBarBass:
                     if (overRange) {
-                        builder.setMessage(getString(R.string.fitting_manual_range_over).toString());
-                        builder.setPositiveButton(getString(R.string.find_id_ok).toString(), new DialogInterface.OnClickListener() {
+                        builder.setMessage(getString(R.string.fitting_manual_range_over));
+                        builder.setPositiveButton(getString(R.string.find_id_ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 int increaseVolume = savedBass + 3;
                                 seekBar.setProgress(increaseVolume);
@@ -339,8 +339,8 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
                     break;
                 case R.id.seekBarMid:
                     if (overRange) {
-                        builder.setMessage(getString(R.string.fitting_manual_range_over).toString());
-                        builder.setPositiveButton(getString(R.string.find_id_ok).toString(), new DialogInterface.OnClickListener() {
+                        builder.setMessage(getString(R.string.fitting_manual_range_over));
+                        builder.setPositiveButton(getString(R.string.find_id_ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 int increaseVolume = savedMid + 3;
                                 seekBar.setProgress(increaseVolume);
@@ -355,8 +355,8 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
                     break;
                 case R.id.seekBarTreble:
                     if (overRange) {
-                        builder.setMessage(getString(R.string.fitting_manual_range_over).toString());
-                        builder.setPositiveButton(getString(R.string.find_id_ok).toString(), new DialogInterface.OnClickListener() {
+                        builder.setMessage(getString(R.string.fitting_manual_range_over));
+                        builder.setPositiveButton(getString(R.string.find_id_ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 int increaseVolume = savedTreble + 3;
                                 seekBar.setProgress(increaseVolume);
@@ -474,7 +474,7 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
 
                         progressDialog = Commons.getBluetoothSaveWaitDialog(this);
                         progressDialog.show();
-                        Toast.makeText(this, "[" + soundValue.getLeftOrRight() + "] " + soundValue.getSettingLocation() + " " + getString(R.string.save_completed_short).toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "[" + soundValue.getLeftOrRight() + "] " + soundValue.getSettingLocation() + " " + getString(R.string.save_completed_short), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -496,7 +496,7 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
 
         FitingSettingApi api = ServiceGenerator.createServiceNoCache(FitingSettingApi.class);
         // This is the serialized array string built above.
-        String request = req_fittings.get("fittings").getAsString().toString();
+        String request = req_fittings.get("fittings").getAsString();
 
         Call<FitingResult> call = api.saveFitSettings(token, request);
         call.enqueue(new ProgressCallback<FitingResult>(this) {
@@ -657,8 +657,8 @@ public class ManualSettingActivity extends FontProgressActivity implements OnDev
                 unfrozen_seekbar();
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ManualSettingActivity.this);
-                builder.setMessage(getString(R.string.dialog_saved_fail_msg).toString());
-                builder.setPositiveButton(getString(R.string.find_id_ok).toString(), new DialogInterface.OnClickListener() {
+                builder.setMessage(getString(R.string.dialog_saved_fail_msg));
+                builder.setPositiveButton(getString(R.string.find_id_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
